@@ -1,0 +1,129 @@
+package com.mob.adsdk.reactlibrary.uimanager;
+
+import android.view.ViewTreeObserver;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.uimanager.annotations.ReactProp;
+import com.mob.adsdk.AdManager;
+import com.mob.adsdk.reactlibrary.view.FrameDrivenLayout;
+
+/**
+ * Hosts a draw-feed fragment inside the view's container instead of rendering an ad into the view
+ * directly.
+ */
+public class DrawFeedViewManager extends BaseAdViewManager {
+
+    private Fragment mDrawVideoFragment;
+
+    @Override
+    public String getName() {
+        return "DrawFeedView";
+    }
+
+    @Override
+    public void onDropViewInstance(final FrameDrivenLayout view) {
+        // Only the reference is cleared; no transaction here removes the fragment from the
+        // activity.
+        mDrawVideoFragment = null;
+    }
+
+    @ReactProp(name = "src")
+    public void setSrc(final FrameDrivenLayout view, ReadableMap props) {
+        // The field is set from the load call's return value, so later src updates never load a
+        // second fragment while one is held.
+        if (mDrawVideoFragment == null) {
+            String unitId = props.getString("unitId");
+            // The cast fails unless the current activity is a FragmentActivity.
+            final FragmentActivity activity = (FragmentActivity) ((ReactContext) view.getContext()).getCurrentActivity();
+            mDrawVideoFragment = AdManager.getInstance().loadDrawFeedFragment(activity, unitId, new AdManager.DrawFeedListener() {
+                @Override
+                public void onVideoShow(String id, int position) {
+                    WritableMap map = Arguments.createMap();
+                    map.putString("id", id);
+                    // The position argument is sent under "videoType".
+                    map.putInt("videoType", position);
+                    map.putString("event", "onVideoShow");
+                    receiveEvent(view, map);
+                }
+
+                @Override
+                public void onVideoStart(String id, int position) {
+                    WritableMap map = Arguments.createMap();
+                    map.putString("id", id);
+                    map.putInt("videoType", position);
+                    map.putString("event", "onVideoStart");
+                    receiveEvent(view, map);
+                }
+
+                @Override
+                public void onVideoPause(String id, int position) {
+                    WritableMap map = Arguments.createMap();
+                    map.putString("id", id);
+                    map.putInt("videoType", position);
+                    map.putString("event", "onVideoPause");
+                    receiveEvent(view, map);
+                }
+
+                @Override
+                public void onVideoResume(String id, int position) {
+                    WritableMap map = Arguments.createMap();
+                    map.putString("id", id);
+                    map.putInt("videoType", position);
+                    map.putString("event", "onVideoResume");
+                    receiveEvent(view, map);
+                }
+
+                @Override
+                public void onVideoComplete(String id, int position) {
+                    WritableMap map = Arguments.createMap();
+                    map.putString("id", id);
+                    map.putInt("videoType", position);
+                    map.putString("event", "onVideoComplete");
+                    receiveEvent(view, map);
+                }
+
+                @Override
+                public void onVideoError(String id, int position, int progress) {
+                    WritableMap map = Arguments.createMap();
+                    map.putString("id", id);
+                    map.putInt("videoType", position);
+                    map.putString("event", "onVideoError");
+                    // The progress argument is sent under "code".
+                    map.putInt("code", progress);
+                    receiveEvent(view, map);
+                }
+
+                @Override
+                public void onError(String id, int code, String msg) {
+                    WritableMap map = Arguments.createMap();
+                    map.putString("id", id);
+                    map.putString("event", "onError");
+                    map.putInt("code", code);
+                    map.putString("message", msg);
+                    receiveEvent(view, map);
+                }
+            });
+            // The fragment can only be placed once the view is attached, because replace() finds
+            // its container by the view's id in the activity's hierarchy.
+            view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    if (view.getParent() != null) {
+                        // Removed before committing so the fragment is added once, not on every
+                        // later layout pass.
+                        view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        // commitNowAllowingStateLoss runs the transaction at once and does not
+                        // throw if the activity has already saved its state.
+                        activity.getSupportFragmentManager().beginTransaction().replace(view.getId(), mDrawVideoFragment).commitNowAllowingStateLoss();
+                    }
+                }
+            });
+        }
+    }
+}

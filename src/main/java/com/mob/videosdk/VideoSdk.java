@@ -1,0 +1,420 @@
+package com.mob.videosdk;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.dueeeke.videoplayer.ijk.IjkPlayerFactory;
+import com.dueeeke.videoplayer.player.VideoViewConfig;
+import com.dueeeke.videoplayer.player.VideoViewManager;
+import com.mob.adsdk.AdManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import video.core.SdkCore;
+import video.core.SdkManager;
+import video.http.HttpCall;
+import video.http.HttpCallback;
+import video.http.HttpResponse;
+import video.http.RequestParams;
+import video.log.Logger;
+import video.model.ApiResult;
+import video.model.ConfigItem;
+import video.model.SdkInfo;
+import video.q.g;
+import video.util.Checks;
+import video.util.HttpHelper;
+import video.util.MetaDataUtils;
+import video.util.Prefs;
+import video.util.StringDecoder;
+
+/**
+ * SDK初始化入口
+ */
+public class VideoSdk {
+
+    private static final String TAG = StringDecoder.decode("");
+    private boolean nativeLoaded = true;
+
+    /**
+     * 清单 meta-data 中预加载开关的键名
+     */
+    private static final String PRELOAD_FLAG_KEY = StringDecoder.decode("");
+    // 缓存 Key 前缀，拼接 appKey、secret 后唯一确定缓存
+    private static final String CACHE_KEY_PREFIX = StringDecoder.decode("");
+
+    /**
+     * SDK配置信息
+     */
+    private SdkConfig config;
+    /**
+     * SDK是否已经初始化
+     */
+    private boolean initialized;
+
+    private static final class SingletonHolder {
+
+        private static VideoSdk INSTANCE = new VideoSdk();
+
+        static VideoSdk getInstance() {
+            return INSTANCE;
+        }
+    }
+
+    public static VideoSdk getInstance() {
+        return SingletonHolder.getInstance();
+    }
+
+    //应用状态：初始化0、加载中1、加载完成2
+    private int appState = 0;
+
+    private List<ResultCallback> readyCallbacks = new ArrayList<>();
+
+    public interface ResultCallback {
+        void onSuccess();
+        void onFailure();
+    }
+
+    private VideoSdk() {
+    }
+
+    /**
+     * 初始化SDK
+     * @param  context  上下文
+     * @param  sdkConfig  SDK配置
+     * @param  resultCallback  SDK初始化结果回调
+     */
+    public void init(Context context, SdkConfig sdkConfig, ResultCallback resultCallback) {
+        Logger.setLevel(sdkConfig.isLogEnabled() ? android.util.Log.DEBUG : android.util.Log.ERROR);
+        Checks.checkNotNull(sdkConfig, StringDecoder.decode(""));
+        Checks.checkNotNull(sdkConfig, StringDecoder.decode(""));
+        initialized = true;
+
+        Context applicationContext = context.getApplicationContext();
+        // 读取清单开关（若存在），覆盖默认值
+        applyBundleFlags(applicationContext, sdkConfig);
+
+        this.config = sdkConfig;
+
+        // 初始化核心模块，若原生库加载失败则中断后续逻辑
+        try {
+            SdkCore.getInstance().init(applicationContext, this.config);
+        } catch (UnsatisfiedLinkError e) {
+            // 原生库加载失败，中断初始化
+            Logger.error(TAG, StringDecoder.decode(""));
+            nativeLoaded = false;
+            return;
+        }
+        SdkManager.getInstance().setConfig(this.config);
+
+        // 初始化图片加载器
+        initImageLoader(applicationContext);
+        // 初始化播放器全局配置
+        initPlayerConfig();
+        // 启动异步初始化
+        ensureInitialized(applicationContext, resultCallback);
+        // 初始化视频SDK
+        SdkManager.getInstance().init(applicationContext);
+    }
+
+    public void setAppSecret(String appSecret) {
+        Checks.checkState(config != null, StringDecoder.decode(""));
+        this.config.setAppSecret(appSecret);
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    public SdkConfig getConfig() {
+        Checks.checkState(config != null, StringDecoder.decode(""));
+        return this.config;
+    }
+
+    /**
+     * 读取清单中的预加载开关，存在则覆盖 SdkConfig 中的同名字段
+     *
+     * @param context 应用上下文
+     * @param config 目标配置对象
+     */
+    private void applyBundleFlags(Context context, SdkConfig config) {
+        Bundle meta = MetaDataUtils.getMetaData(context);
+        if (meta != null) {
+            config.setPreload(meta.getBoolean(PRELOAD_FLAG_KEY, config.isPreload()));
+        }
+    }
+
+    /**
+     * 初始化图片加载器
+     */
+    private void initImageLoader(Context context) {
+        // 构建图片加载器配置
+        video.p.e.b ilccBuilder = new video.p.e.b(context);
+        ilccBuilder.b(3);
+        ilccBuilder.b();
+        ilccBuilder.a(new video.z.c());
+        // 设置缓存大小
+        ilccBuilder.a(50 * 1024 * 1024);
+        // 设置任务处理顺序
+        ilccBuilder.a(g.LIFO);
+        if (this.config.isLogEnabled()) {
+            // 是否打印日志
+            ilccBuilder.d();
+        }
+        // 应用配置
+        video.p.d.b().a(ilccBuilder.a());
+    }
+
+    /**
+     * 初始化播放器配置 此配置针对全局生效
+     */
+    private void initPlayerConfig() {
+        // 播放器配置，注意：此为全局配置，按需开启
+        VideoViewConfig playerConfig = VideoViewConfig.newBuilder()
+            .setLogEnabled(this.config.isLogEnabled())
+            .setPlayOnMobileNetwork(this.config.isPlayOnMobileNetwork())
+            .setPlayerFactory(IjkPlayerFactory.create())
+            .build();
+
+        VideoViewManager.setConfig(playerConfig);
+    }
+
+    public boolean isAdSdkReady() {
+        try {
+            // 判断广告SDK是否准备就绪
+            if (AdManager.getInstance().isReady()) {
+                return true;
+            }
+            Logger.warn(TAG, StringDecoder.decode(""));
+            return false;
+        } catch (Throwable t) {
+            Logger.warn(TAG, StringDecoder.decode(""));
+            return false;
+        }
+    }
+
+    /**
+     * 确保当前应用配置信息获取成功，成功后回调通知
+     * @param  context  Context
+     * @param  resultCallback  初始化结果回调接口
+     */
+    private void ensureInitialized(Context context, ResultCallback resultCallback) {
+        if (2 == appState) {
+            if (null != resultCallback) {
+                resultCallback.onSuccess();
+            }
+            return;
+        }
+        if (null != resultCallback) {
+            readyCallbacks.add(resultCallback);
+        }
+        if (1 == appState) {
+            return;
+        }
+        // 标记为加载中
+        appState = 1;
+        fetchRemoteConfig(context, config.getAppKey(), "", new ConfigLoadCallback() {
+            @Override
+            public void onConfigLoaded(SdkInfo info) {
+                if (info != null) {
+                    // 缓存配置并通知成功
+                    config.setInfo(info);
+                    appState = 2;
+                    for (ResultCallback cb : readyCallbacks) {
+                        cb.onSuccess();
+                    }
+                } else {
+                    // 拉取与缓存均失败，标记未初始化并通知失败
+                    appState = 0;
+                    for (ResultCallback cb : readyCallbacks) {
+                        cb.onFailure();
+                    }
+                }
+                readyCallbacks.clear();
+            }
+        });
+    }
+
+    public void whenReady(Context context, Runnable onReady, Runnable onFailed) {
+        Checks.checkState(config != null, StringDecoder.decode(""));
+        if (!nativeLoaded) {
+            Logger.error(TAG, StringDecoder.decode(""));
+            return;
+        }
+        Context appContext = context.getApplicationContext();
+        ensureInitialized(appContext, new ResultCallback() {
+            @Override
+            public void onSuccess() {
+                if (null != onReady) {
+                    onReady.run();
+                }
+            }
+            @Override
+            public void onFailure() {
+                Logger.error(getTag(), StringDecoder.decode(""));
+                if (null != onFailed) {
+                    onFailed.run();
+                }
+            }
+        });
+    }
+
+    /**
+     * 配置加载回调接口
+     * 用于异步获取远端或缓存配置结果
+     */
+    private interface ConfigLoadCallback {
+        /**
+         * 配置加载完成回调
+         * @param configInfo 配置信息对象
+         */
+        void onConfigLoaded(SdkInfo configInfo);
+    }
+    /**
+     * 拉取远端配置，失败再读本地缓存
+     *
+     * @param context 上下文
+     * @param appKey 应用标识
+     * @param appSecret 密钥
+     * @param callback 拉取完成回调
+     */
+    private void fetchRemoteConfig(Context context,
+        String appKey,
+        String appSecret,
+        final ConfigLoadCallback callback) {
+        // 组装请求参数
+        RequestParams params = new RequestParams();
+        params.put(StringDecoder.decode(""), appKey);
+        params.put(StringDecoder.decode(""), appSecret);
+        params.put(StringDecoder.decode(""), StringDecoder.decode(""));
+        params.put(StringDecoder.decode(""), StringDecoder.decode(""));
+        params.put(StringDecoder.decode(""), String.valueOf(610300));
+
+        HttpHelper.getInstance().request(SdkCore.getInstance().getBaseUrl() + StringDecoder.decode("") + appKey + StringDecoder.decode(""),
+            params, new HttpCallback<ApiResult<Map<Integer, List<ConfigItem<SdkInfo>>>>>(
+                context.getMainLooper()) {
+
+                @Override
+                public void onResponse(HttpCall call,
+                    HttpResponse<ApiResult<Map<Integer, List<ConfigItem<SdkInfo>>>>> response) {
+                    SdkInfo info = null;
+                    if (response.isSuccessful()) {
+                        ApiResult<Map<Integer, List<ConfigItem<SdkInfo>>>> root = response.getBody();
+                        if (root == null) {
+                            Logger.info(getTag(), StringDecoder.decode(""));
+                        } else if (root.getCode() != 0) {
+                            Logger.info(getTag(),
+                                StringDecoder.decode("")
+                                    + root.getCode() + StringDecoder.decode("") + root.getMessage());
+                        } else {
+                            Map<Integer, List<ConfigItem<SdkInfo>>> data = root.getData();
+                            if (data == null) {
+                                Logger.info(getTag(), StringDecoder.decode(""));
+                            } else {
+                                List<ConfigItem<SdkInfo>> list = data.get(610300);
+                                if (list == null || list.isEmpty()) {
+                                    Logger.info(getTag(),
+                                        StringDecoder.decode(""));
+                                } else {
+                                    info = list.get(0).getValue();
+                                }
+                            }
+                        }
+                    } else {
+                        Logger.info(getTag(),StringDecoder.decode("")+response.getMessage());
+                    }
+                    if (info != null) {
+                        saveCachedConfig(context, appKey, appSecret, info);
+                    } else {
+                        info = loadCachedConfig(context, appKey, appSecret);
+                    }
+                    callback.onConfigLoaded(info);
+                }
+
+                @Override
+                public void onFailure(HttpCall call, Throwable t) {
+                    if (!call.isCanceled()) {
+                        Logger.info(getTag(), StringDecoder.decode("")+t.getMessage());
+                        SdkInfo info= loadCachedConfig(context, appKey, appSecret);
+                        callback.onConfigLoaded(info);
+                    }
+                }
+            });
+    }
+
+    /**
+     * 读取本地缓存配置
+     *
+     * @param context 上下文
+     * @return 反序列化后的配置，失败时为 null
+     */
+    private SdkInfo loadCachedConfig(Context context, String appKey, String appSecret) {
+        String json = Prefs.getString(context, CACHE_KEY_PREFIX + appKey + "" + appSecret, null);
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        video.a.e gson = new video.a.e();
+        try {
+            return gson.a(json, SdkInfo.class);
+        } catch (Exception ex) {
+            Logger.error(TAG, StringDecoder.decode("") + ex.getMessage());
+            return null;
+        }
+    }
+
+    /**
+     * 持久化配置到本地
+     *
+     * @param context 上下文
+     * @param info 配置对象
+     */
+    private void saveCachedConfig(Context context, String appKey, String appSecret, SdkInfo info) {
+        video.a.e gson = new video.a.e();
+        Prefs.putString(context, CACHE_KEY_PREFIX + appKey + "" + appSecret, gson.a(info));
+    }
+
+    /**
+     * 播放状态回调监听器
+     */
+
+    public interface PlayerEventListener {
+        void onBuffering(String msgId, int startMs);
+        void  onPlaying(String msgId, int startMs);
+        void  onPaused(String msgId, int startMs);
+        void  onCompleted(String msgId, int startMs);
+        void  onError(String msgId, int startMs);
+        void  onReleased(String msgId, int startMs);
+    }
+
+    public interface ProgressCallback {
+        void onProgress(String msgId, int totalDurationMs, int playedDurationMs, int progress);
+    }
+
+    /**
+     * 交互判断拦截器
+     */
+    public interface ActionInterceptor {
+        boolean shouldIntercept(String msgId, int seconds, String action, String result, String reason);
+    }
+
+    /**
+     * 是否继续执行的判断
+     */
+    public interface ProceedGuard {
+        boolean shouldProceed(String msgId, int seconds, boolean isCached);
+    }
+
+    public static int getCacheExpiryHours() {
+        return 24;
+    }
+
+    private static String getTag() {
+        return TAG;
+    }
+
+    public static String getDefaultString() {
+        return "";
+    }
+}

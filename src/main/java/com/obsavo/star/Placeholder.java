@@ -1,0 +1,4 @@
+package com.obsavo.star;
+
+public class Placeholder {
+}

@@ -1,0 +1,6 @@
+package com.obsavo.star;
+
+public class UserSession {
+    public static String userId = "";
+    public static String accessToken = "";
+}
