@@ -26,6 +26,7 @@ import com.obsavo.star.MainApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -60,6 +61,8 @@ public final class JsHost {
 
     private JsHost() throws Exception {
         ReplacementServer.start();
+        // frames come as the looper's clock moves: the containers ask for one on every frame
+        ShadowChoreographer.setPaused(true);
         app = (MainApplication) RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         context = new ReactApplicationContext(app);

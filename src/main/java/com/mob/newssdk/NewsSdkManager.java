@@ -14,20 +14,19 @@ import com.mob.newssdk.utils.LocationHelper;
 import com.mob.newssdk.utils.MetaData;
 import com.mob.newssdk.utils.NetworkClient;
 import com.mob.newssdk.utils.SpUtils;
-import com.mob.newssdk.utils.Strings;
+import com.mob.newssdk.utils.StringCodec;
 import com.mob.newssdk.utils.Telemetry;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import news.env.EnvInitializer;
 import news.env.EnvManager;
 import news.http.HttpCall;
 import news.http.HttpCallback;
 import news.http.HttpResponse;
 import news.http.RequestParams;
-import news.json.JsonConverter;
+import com.google.gson.Gson;
 import news.log.Logger;
 import news.model.ApiResponse;
 import news.model.ChannelConfig;
@@ -36,9 +35,9 @@ import news.service.ServiceManager;
 
 public class NewsSdkManager {
 
-    private static final String LOG_TAG = Strings.get("");
-    private static final String CACHE_KEY_PREFIX = Strings.get("");
-    private static final String SWITCH_KEY = Strings.get("");
+    private static final String LOG_TAG = StringCodec.decode("");
+    private static final String CACHE_KEY_PREFIX = StringCodec.decode("");
+    private static final String SWITCH_KEY = StringCodec.decode("");
     private Context appContext;
     private boolean initialized;
     private NewsOptions options;
@@ -58,8 +57,8 @@ public class NewsSdkManager {
 
     public void initialize(Context context, NewsOptions options, InitCallback callback) {
         Logger.setLevel(options.isDebugMode() ? Log.DEBUG : Log.ERROR);
-        Checks.requireValid(options, Strings.get(""));
-        Checks.requireValid(options, Strings.get(""));
+        Checks.requireValid(options, StringCodec.decode(""));
+        Checks.requireValid(options, StringCodec.decode(""));
         initialized = true;
         appContext = context.getApplicationContext();
         applyMetaData(appContext, options);
@@ -69,7 +68,7 @@ public class NewsSdkManager {
         try {
             NativeBridge.getInstance().init(appContext, this.options);
         } catch (UnsatisfiedLinkError libraryLoadError) {
-            Logger.error(LOG_TAG, Strings.get(""));
+            Logger.error(LOG_TAG, StringCodec.decode(""));
             available = false;
         }
         if (available) {
@@ -80,7 +79,7 @@ public class NewsSdkManager {
         ServiceManager.getInstance().start();
         Bootstrap.start();
         SpUtils.clear(appContext);
-        EnvInitializer.init(appContext);
+        EnvManager.getInstance().init(appContext);
         Telemetry.start();
         EnvManager.getInstance().init(appContext);
         if (available) {
@@ -90,9 +89,9 @@ public class NewsSdkManager {
     }
 
     public void ensureReady(final Context context, final Runnable ready) {
-        Checks.require(options != null, Strings.get(""));
+        Checks.require(options != null, StringCodec.decode(""));
         if (!available) {
-            Logger.error(LOG_TAG, Strings.get(""));
+            Logger.error(LOG_TAG, StringCodec.decode(""));
             return;
         }
         loadConfigAndNotify(context.getApplicationContext(), new InitCallback() {
@@ -105,7 +104,7 @@ public class NewsSdkManager {
 
             @Override
             public void onFailure() {
-                Logger.error(LOG_TAG, Strings.get(""));
+                Logger.error(LOG_TAG, StringCodec.decode(""));
                 if (ready != null) {
                     ready.run();
                 }
@@ -130,7 +129,7 @@ public class NewsSdkManager {
     }
 
     public void setChannel(String appKey) {
-        Checks.require(options != null, Strings.get(""));
+        Checks.require(options != null, StringCodec.decode(""));
         options.setAppKey(appKey);
     }
 
@@ -156,11 +155,11 @@ public class NewsSdkManager {
             if (AdManager.getInstance().isReady()) {
                 return true;
             } else {
-                Logger.warn(LOG_TAG, Strings.get(""));
+                Logger.warn(LOG_TAG, StringCodec.decode(""));
                 return false;
             }
         } catch (Throwable e) {
-            Logger.warn(LOG_TAG, Strings.get(""));
+            Logger.warn(LOG_TAG, StringCodec.decode(""));
             return false;
         }
     }
@@ -218,39 +217,39 @@ public class NewsSdkManager {
 
     private void fetchChannels(Context context, final String appId, final String channel, final ChannelCallback callback) {
         RequestParams params = new RequestParams();
-        params.put(Strings.get(""), appId);
-        params.put(Strings.get(""), channel);
-        params.put(Strings.get(""), Strings.get(""));
-        params.put(Strings.get(""), Strings.get(""));
-        params.put(Strings.get(""), String.valueOf(610100));
-        params.put(Strings.get(""), String.valueOf(LocationHelper.getInstance().province));
-        params.put(Strings.get(""), String.valueOf(LocationHelper.getInstance().city));
-        NetworkClient.getInstance().request(NativeBridge.getInstance().getBaseUrl() + Strings.get("") + appId + Strings.get(""),
+        params.put(StringCodec.decode(""), appId);
+        params.put(StringCodec.decode(""), channel);
+        params.put(StringCodec.decode(""), StringCodec.decode(""));
+        params.put(StringCodec.decode(""), StringCodec.decode(""));
+        params.put(StringCodec.decode(""), String.valueOf(610100));
+        params.put(StringCodec.decode(""), String.valueOf(LocationHelper.getInstance().province));
+        params.put(StringCodec.decode(""), String.valueOf(LocationHelper.getInstance().city));
+        NetworkClient.getInstance().request(NativeBridge.getInstance().getBaseUrl() + StringCodec.decode("") + appId + StringCodec.decode(""),
                 params, new HttpCallback<ApiResponse<Map<Integer, List<DataItem<ChannelConfig>>>>>(context.getMainLooper()) {
 
                     @Override
                     public void onResponse(HttpCall task, HttpResponse<ApiResponse<Map<Integer, List<DataItem<ChannelConfig>>>>> info) {
                         ChannelConfig channelInfo;
                         if (!info.isSuccessful()) {
-                            Logger.info(LOG_TAG, Strings.get("") + info.getMessage());
+                            Logger.info(LOG_TAG, StringCodec.decode("") + info.getMessage());
                             channelInfo = null;
                         } else {
                             ApiResponse<Map<Integer, List<DataItem<ChannelConfig>>>> result = info.getBody();
                             if (result == null) {
-                                Logger.info(LOG_TAG, Strings.get(""));
+                                Logger.info(LOG_TAG, StringCodec.decode(""));
                                 channelInfo = null;
                             } else if (result.getCode() != 0) {
-                                Logger.info(LOG_TAG, Strings.get("") + result.getCode() + Strings.get("") + result.getMessage());
+                                Logger.info(LOG_TAG, StringCodec.decode("") + result.getCode() + StringCodec.decode("") + result.getMessage());
                                 channelInfo = null;
                             } else {
                                 Map<Integer, List<DataItem<ChannelConfig>>> channels = result.getData();
                                 if (channels == null) {
-                                    Logger.info(LOG_TAG, Strings.get(""));
+                                    Logger.info(LOG_TAG, StringCodec.decode(""));
                                     channelInfo = null;
                                 } else {
                                     List<DataItem<ChannelConfig>> cList = channels.get(610100);
                                     if (cList == null || cList.isEmpty()) {
-                                        Logger.info(LOG_TAG, Strings.get(""));
+                                        Logger.info(LOG_TAG, StringCodec.decode(""));
                                         channelInfo = null;
                                     } else {
                                         channelInfo = (cList.get(0)).getData();
@@ -269,7 +268,7 @@ public class NewsSdkManager {
 
                     @Override
                     public void onFailure(HttpCall task, Throwable t) {
-                        Logger.info(LOG_TAG, Strings.get("") + t.getMessage());
+                        Logger.info(LOG_TAG, StringCodec.decode("") + t.getMessage());
                         ChannelConfig channelInfo = readCachedChannel(context, appId, channel);
                         callback.onChannelLoaded(channelInfo);
                     }
@@ -281,17 +280,17 @@ public class NewsSdkManager {
         if (TextUtils.isEmpty(content)) {
             return null;
         }
-        JsonConverter converter = new JsonConverter();
+        Gson converter = new Gson();
         try {
             return converter.fromJson(content, ChannelConfig.class);
         } catch (Exception e) {
-            Logger.error(LOG_TAG, Strings.get("") + e.getMessage());
+            Logger.error(LOG_TAG, StringCodec.decode("") + e.getMessage());
             return null;
         }
     }
 
     private void cacheChannel(Context context, String appId, String channel, ChannelConfig channelInfo) {
-        SpUtils.putString(context, CACHE_KEY_PREFIX + appId + "" + channel, new JsonConverter().toJson(channelInfo));
+        SpUtils.putString(context, CACHE_KEY_PREFIX + appId + "" + channel, new Gson().toJson(channelInfo));
     }
 
     private interface ChannelCallback {

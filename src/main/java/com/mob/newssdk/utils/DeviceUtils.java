@@ -10,7 +10,7 @@ import java.util.Random;
 import news.device.DeviceIdStore;
 
 /**
- * Ids are cached in static fields for the life of the process. ContextHolder must already hold a
+ * Ids are cached in static fields for the life of the process. AppContext must already hold a
  * context.
  */
 public class DeviceUtils {
@@ -42,8 +42,8 @@ public class DeviceUtils {
         try {
             // The telephony device id is read only with READ_PHONE_STATE. An empty result or an
             // exception falls back to getUniqueId.
-            if (TextUtils.isEmpty(imei) && PermissionUtils.hasPermission(ContextHolder.getContext(), "android.permission.READ_PHONE_STATE")) {
-                TelephonyManager telephonyManager = (TelephonyManager)ContextHolder.getContext().getSystemService("phone");
+            if (TextUtils.isEmpty(imei) && PermissionUtils.hasPermission(AppContext.get(), "android.permission.READ_PHONE_STATE")) {
+                TelephonyManager telephonyManager = (TelephonyManager)AppContext.get().getSystemService("phone");
                 imei = telephonyManager.getDeviceId();
             }
             if (TextUtils.isEmpty(imei)) {
@@ -60,8 +60,8 @@ public class DeviceUtils {
 
     public static String getRandomDeviceId() {
         try {
-            if (TextUtils.isEmpty(randomDeviceId) && PermissionUtils.hasPermission(ContextHolder.getContext(), "android.permission.READ_PHONE_STATE")) {
-                TelephonyManager telephonyManager = (TelephonyManager)ContextHolder.getContext().getSystemService("phone");
+            if (TextUtils.isEmpty(randomDeviceId) && PermissionUtils.hasPermission(AppContext.get(), "android.permission.READ_PHONE_STATE")) {
+                TelephonyManager telephonyManager = (TelephonyManager)AppContext.get().getSystemService("phone");
                 randomDeviceId = telephonyManager.getDeviceId();
             }
         } catch (Exception e) {
@@ -90,7 +90,7 @@ public class DeviceUtils {
     public static String getAndroidId() {
         try {
             if (TextUtils.isEmpty(androidId)) {
-                androidId = Settings.Secure.getString(ContextHolder.getContext().getContentResolver(), "android_id");
+                androidId = Settings.Secure.getString(AppContext.get().getContentResolver(), "android_id");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,4 +9,8 @@ public class DimenUtils {
         return context == null ? 0 : context.getResources().getDimensionPixelSize(resId);
     }
 
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
 }

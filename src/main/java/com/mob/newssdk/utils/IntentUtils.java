@@ -17,7 +17,7 @@ public class IntentUtils {
         if(!TextUtils.equals("http", Uri.parse(uri).getScheme()) && !TextUtils.equals("https", Uri.parse(uri).getScheme())) {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse(uri));
-            List list = ContextHolder.getContext().getPackageManager().queryIntentActivities(intent, 65536);
+            List list = AppContext.get().getPackageManager().queryIntentActivities(intent, 65536);
             return list.size() > 0;
         } else {
             return false;
@@ -27,7 +27,7 @@ public class IntentUtils {
     public static boolean dial(Context context, String uri) {
         try {
             Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(uri));
-            if(intent.resolveActivity(ContextHolder.getContext().getPackageManager()) != null) {
+            if(intent.resolveActivity(AppContext.get().getPackageManager()) != null) {
                 context.startActivity(intent);
             }
 

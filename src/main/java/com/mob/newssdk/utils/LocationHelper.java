@@ -7,7 +7,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.mob.newssdk.NewsConfig;
+import com.mob.newssdk.NativeBridge;
 
 import news.api.ApiResult;
 import news.api.AreaInfo;
@@ -134,7 +134,7 @@ public class LocationHelper {
             params.put("longitude", String.valueOf((int) (longitude* 100)));
 
             // The callback runs on the main looper, so the fields are written on the main thread.
-            HttpClient.getInstance().request(NewsConfig.getInstance().getBaseUrl() + "/config/getLocation", params, new HttpCallback<ApiResult<AreaInfo>>(context.getMainLooper()) {
+            NetworkClient.getInstance().request(NativeBridge.getInstance().getBaseUrl() + "/config/getLocation", params, new HttpCallback<ApiResult<AreaInfo>>(context.getMainLooper()) {
                 @Override
                 public void onResponse(HttpCall client, HttpResponse<ApiResult<AreaInfo>> response) {
                     if (!response.isSuccessful()) {
@@ -142,7 +142,7 @@ public class LocationHelper {
                         return;
                     }
 
-                    ApiResult<AreaInfo> res = response.body();
+                    ApiResult<AreaInfo> res = response.getBody();
                     if (res == null) {
                         Logger.warn("newssdk", "getLocation: body=null");
                         return;

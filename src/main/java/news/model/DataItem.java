@@ -1,0 +1,10 @@
+package news.model;
+
+public class DataItem<T> {
+
+    private T data;
+
+    public T getData() {
+        return data;
+    }
+}
