@@ -16,12 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dueeeke.videoplayer.player.VideoView;
 import com.mob.adsdk.AdManager;
+import com.mob.newssdk.utils.StringCodec;
 import com.mob.videosdk.viewpager.ViewPagerLayoutManager;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 
+import news.log.Logger;
 import video.cache.VideoPreloader;
 import video.entity.VideoItem;
 import video.holder.AdHolder;
@@ -32,17 +34,15 @@ import video.item.FeedItem;
 import video.item.FooterItem;
 import video.item.ItemType;
 import video.loader.VideoLoader;
-import video.log.Logger;
 import video.pager.OnPageChangeListener;
 import video.util.ActivityUtils;
-import video.util.StringDecoder;
 
 /**
  * 竖屏视频列表界面。
  */
 public class DrawVideoFragment extends Fragment {
 
-    public static final String TAG = StringDecoder.decode("(5:9/+:3");
+    public static final String TAG = StringCodec.decode("(5:9/+:3");
 
     public boolean hiddenState = isHidden();
     public boolean loading;
@@ -154,7 +154,7 @@ public class DrawVideoFragment extends Fragment {
 
         for (FeedItem item : items) {
             if (item instanceof AdFeedItem) {
-                AdManager.AdItem ad = ((AdFeedItem) item).getAdItem();
+                AdManager.DrawVideoAd ad = ((AdFeedItem) item).getAdItem();
                 if (ad != null) {
                     ad.destroy();
                 }
@@ -348,7 +348,7 @@ public class DrawVideoFragment extends Fragment {
 
     public final void loadAds(final Activity activity) {
         final int[] adPageNum = new int[1];
-        final List<AdManager.AdItem>[] adItems = new List[]{null};
+        final List<AdManager.DrawVideoAd>[] adItems = new List[]{null};
         adLoader.load(activity, new VideoLoader.Callback() {
             @Override
             public void onResult(List<VideoItem> list, Throwable t) {
@@ -395,8 +395,8 @@ public class DrawVideoFragment extends Fragment {
         }
     }
 
-    public final void loadAdPage(final Activity activity, final int[] adPageNum, final List<AdManager.AdItem>[] adItems) {
-        int adBatchSize = VideoSdk.getInstance().getConfig().initPlayerConfig().getAdInterval();
+    public final void loadAdPage(final Activity activity, final int[] adPageNum, final List<AdManager.DrawVideoAd>[] adItems) {
+        int adBatchSize = VideoSdk.getInstance().getConfig().getInfo().getAdInterval();
         if (adBatchSize <= 0) {
             return;
         }
@@ -419,8 +419,8 @@ public class DrawVideoFragment extends Fragment {
         if (pageNum <= 0) {
             return;
         }
-        String adParams = VideoSdk.getInstance().getConfig().getDefaultString();
-        AdManager.getInstance().loadDrawVideoAd(activity, adParams, pageNum, new AdManager.AdListener() {
+        String adParams = VideoSdk.getDefaultString();
+        AdManager.getInstance().loadDrawVideoAd(activity, adParams, pageNum, new AdManager.DrawVideoAdListener() {
             @Override
             public void onAdShow(String s) {
 
@@ -474,7 +474,7 @@ public class DrawVideoFragment extends Fragment {
             }
 
             @Override
-            public void onAdLoad(List<AdManager.AdItem> list) {
+            public void onAdLoad(List<AdManager.DrawVideoAd> list) {
                 adItems[0] = list;
                 if (adPageNum[0] > 0) {
                     insertAds(adItems[0], adPageNum[0]);
@@ -483,13 +483,13 @@ public class DrawVideoFragment extends Fragment {
         });
     }
 
-    public final void insertAds(List<AdManager.AdItem> ads, int newPageNum) {
+    public final void insertAds(List<AdManager.DrawVideoAd> ads, int newPageNum) {
         int keepRecentVideoNum = 10;
         for (int i = items.size() - 1 - newPageNum - keepRecentVideoNum; i >= 0 ; i--) {
             FeedItem item = items.get(i);
             if (item instanceof AdFeedItem) {
                 AdFeedItem ai = (AdFeedItem) item;
-                AdManager.AdItem adItem = ai.getAdItem();
+                AdManager.DrawVideoAd adItem = ai.getAdItem();
                 if (adItem != null) {
                     adItem.destroy();
                     ai.setAdItem(null);
@@ -497,7 +497,7 @@ public class DrawVideoFragment extends Fragment {
             }
         }
 
-        int adBatchSize = VideoSdk.getInstance().getConfig().initPlayerConfig().getAdInterval();
+        int adBatchSize = VideoSdk.getInstance().getConfig().getInfo().getAdInterval();
         if (adBatchSize <= 0) {
             return;
         }
@@ -522,7 +522,7 @@ public class DrawVideoFragment extends Fragment {
         for (int i = ads.size() - 1; i >= 0; i--) {
             int index = adBatchSize * i + firstAdIndex;
             if (index <= items.size()) {
-                AdManager.AdItem item = ads.get(i);
+                AdManager.DrawVideoAd item = ads.get(i);
                 items.add(index, new AdFeedItem(item));
                 adapter.notifyItemInserted(index);
             }

@@ -7,43 +7,46 @@ import android.text.TextUtils;
 import com.dueeeke.videoplayer.ijk.IjkPlayerFactory;
 import com.dueeeke.videoplayer.player.VideoViewConfig;
 import com.dueeeke.videoplayer.player.VideoViewManager;
+import com.google.gson.Gson;
 import com.mob.adsdk.AdManager;
+import com.mob.newssdk.utils.Checks;
+import com.mob.newssdk.utils.MetaData;
+import com.mob.newssdk.utils.NetworkClient;
+import com.mob.newssdk.utils.SpUtils;
+import com.mob.newssdk.utils.StringCodec;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import news.http.HttpCall;
+import news.http.HttpCallback;
+import news.http.HttpResponse;
+import news.http.RequestParams;
+import news.log.Logger;
+import news.model.ApiResponse;
+import news.model.DataItem;
 import video.core.SdkCore;
-import video.core.SdkManager;
-import video.http.HttpCall;
-import video.http.HttpCallback;
-import video.http.HttpResponse;
-import video.http.RequestParams;
-import video.log.Logger;
-import video.model.ApiResult;
-import video.model.ConfigItem;
 import video.model.SdkInfo;
-import video.q.g;
-import video.util.Checks;
-import video.util.HttpHelper;
-import video.util.MetaDataUtils;
-import video.util.Prefs;
-import video.util.StringDecoder;
 
 /**
  * SDK初始化入口
  */
 public class VideoSdk {
 
-    private static final String TAG = StringDecoder.decode("");
+    private static final String TAG = StringCodec.decode("");
     private boolean nativeLoaded = true;
 
     /**
      * 清单 meta-data 中预加载开关的键名
      */
-    private static final String PRELOAD_FLAG_KEY = StringDecoder.decode("");
+    private static final String PRELOAD_FLAG_KEY = StringCodec.decode("");
     // 缓存 Key 前缀，拼接 appKey、secret 后唯一确定缓存
-    private static final String CACHE_KEY_PREFIX = StringDecoder.decode("");
+    private static final String CACHE_KEY_PREFIX = StringCodec.decode("");
 
     /**
      * SDK配置信息
@@ -88,8 +91,8 @@ public class VideoSdk {
      */
     public void init(Context context, SdkConfig sdkConfig, ResultCallback resultCallback) {
         Logger.setLevel(sdkConfig.isLogEnabled() ? android.util.Log.DEBUG : android.util.Log.ERROR);
-        Checks.checkNotNull(sdkConfig, StringDecoder.decode(""));
-        Checks.checkNotNull(sdkConfig, StringDecoder.decode(""));
+        Checks.requireValid(sdkConfig, StringCodec.decode(""));
+        Checks.requireValid(sdkConfig, StringCodec.decode(""));
         initialized = true;
 
         Context applicationContext = context.getApplicationContext();
@@ -103,11 +106,11 @@ public class VideoSdk {
             SdkCore.getInstance().init(applicationContext, this.config);
         } catch (UnsatisfiedLinkError e) {
             // 原生库加载失败，中断初始化
-            Logger.error(TAG, StringDecoder.decode(""));
+            Logger.error(TAG, StringCodec.decode(""));
             nativeLoaded = false;
             return;
         }
-        SdkManager.getInstance().setConfig(this.config);
+        SdkCore.getInstance().setConfig(this.config);
 
         // 初始化图片加载器
         initImageLoader(applicationContext);
@@ -116,11 +119,11 @@ public class VideoSdk {
         // 启动异步初始化
         ensureInitialized(applicationContext, resultCallback);
         // 初始化视频SDK
-        SdkManager.getInstance().init(applicationContext);
+        SdkCore.getInstance().init(applicationContext);
     }
 
     public void setAppSecret(String appSecret) {
-        Checks.checkState(config != null, StringDecoder.decode(""));
+        Checks.require(config != null, StringCodec.decode(""));
         this.config.setAppSecret(appSecret);
     }
 
@@ -129,7 +132,7 @@ public class VideoSdk {
     }
 
     public SdkConfig getConfig() {
-        Checks.checkState(config != null, StringDecoder.decode(""));
+        Checks.require(config != null, StringCodec.decode(""));
         return this.config;
     }
 
@@ -140,7 +143,7 @@ public class VideoSdk {
      * @param config 目标配置对象
      */
     private void applyBundleFlags(Context context, SdkConfig config) {
-        Bundle meta = MetaDataUtils.getMetaData(context);
+        Bundle meta = MetaData.read(context);
         if (meta != null) {
             config.setPreload(meta.getBoolean(PRELOAD_FLAG_KEY, config.isPreload()));
         }
@@ -151,20 +154,20 @@ public class VideoSdk {
      */
     private void initImageLoader(Context context) {
         // 构建图片加载器配置
-        video.p.e.b ilccBuilder = new video.p.e.b(context);
-        ilccBuilder.b(3);
-        ilccBuilder.b();
-        ilccBuilder.a(new video.z.c());
+        ImageLoaderConfiguration.Builder ilccBuilder = new ImageLoaderConfiguration.Builder(context);
+        ilccBuilder.threadPriority(3);
+        ilccBuilder.denyCacheImageMultipleSizesInMemory();
+        ilccBuilder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
         // 设置缓存大小
-        ilccBuilder.a(50 * 1024 * 1024);
+        ilccBuilder.diskCacheSize(50 * 1024 * 1024);
         // 设置任务处理顺序
-        ilccBuilder.a(g.LIFO);
+        ilccBuilder.tasksProcessingOrder(QueueProcessingType.LIFO);
         if (this.config.isLogEnabled()) {
             // 是否打印日志
-            ilccBuilder.d();
+            ilccBuilder.writeDebugLogs();
         }
         // 应用配置
-        video.p.d.b().a(ilccBuilder.a());
+        ImageLoader.getInstance().init(ilccBuilder.build());
     }
 
     /**
@@ -187,10 +190,10 @@ public class VideoSdk {
             if (AdManager.getInstance().isReady()) {
                 return true;
             }
-            Logger.warn(TAG, StringDecoder.decode(""));
+            Logger.warn(TAG, StringCodec.decode(""));
             return false;
         } catch (Throwable t) {
-            Logger.warn(TAG, StringDecoder.decode(""));
+            Logger.warn(TAG, StringCodec.decode(""));
             return false;
         }
     }
@@ -238,9 +241,9 @@ public class VideoSdk {
     }
 
     public void whenReady(Context context, Runnable onReady, Runnable onFailed) {
-        Checks.checkState(config != null, StringDecoder.decode(""));
+        Checks.require(config != null, StringCodec.decode(""));
         if (!nativeLoaded) {
-            Logger.error(TAG, StringDecoder.decode(""));
+            Logger.error(TAG, StringCodec.decode(""));
             return;
         }
         Context appContext = context.getApplicationContext();
@@ -253,7 +256,7 @@ public class VideoSdk {
             }
             @Override
             public void onFailure() {
-                Logger.error(getTag(), StringDecoder.decode(""));
+                Logger.error(getTag(), StringCodec.decode(""));
                 if (null != onFailed) {
                     onFailed.run();
                 }
@@ -286,44 +289,44 @@ public class VideoSdk {
         final ConfigLoadCallback callback) {
         // 组装请求参数
         RequestParams params = new RequestParams();
-        params.put(StringDecoder.decode(""), appKey);
-        params.put(StringDecoder.decode(""), appSecret);
-        params.put(StringDecoder.decode(""), StringDecoder.decode(""));
-        params.put(StringDecoder.decode(""), StringDecoder.decode(""));
-        params.put(StringDecoder.decode(""), String.valueOf(610300));
+        params.put(StringCodec.decode(""), appKey);
+        params.put(StringCodec.decode(""), appSecret);
+        params.put(StringCodec.decode(""), StringCodec.decode(""));
+        params.put(StringCodec.decode(""), StringCodec.decode(""));
+        params.put(StringCodec.decode(""), String.valueOf(610300));
 
-        HttpHelper.getInstance().request(SdkCore.getInstance().getBaseUrl() + StringDecoder.decode("") + appKey + StringDecoder.decode(""),
-            params, new HttpCallback<ApiResult<Map<Integer, List<ConfigItem<SdkInfo>>>>>(
+        NetworkClient.getInstance().request(SdkCore.getInstance().getBaseUrl() + StringCodec.decode("") + appKey + StringCodec.decode(""),
+            params, new HttpCallback<ApiResponse<Map<Integer, List<DataItem<SdkInfo>>>>>(
                 context.getMainLooper()) {
 
                 @Override
                 public void onResponse(HttpCall call,
-                    HttpResponse<ApiResult<Map<Integer, List<ConfigItem<SdkInfo>>>>> response) {
+                    HttpResponse<ApiResponse<Map<Integer, List<DataItem<SdkInfo>>>>> response) {
                     SdkInfo info = null;
                     if (response.isSuccessful()) {
-                        ApiResult<Map<Integer, List<ConfigItem<SdkInfo>>>> root = response.getBody();
+                        ApiResponse<Map<Integer, List<DataItem<SdkInfo>>>> root = response.getBody();
                         if (root == null) {
-                            Logger.info(getTag(), StringDecoder.decode(""));
+                            Logger.info(getTag(), StringCodec.decode(""));
                         } else if (root.getCode() != 0) {
                             Logger.info(getTag(),
-                                StringDecoder.decode("")
-                                    + root.getCode() + StringDecoder.decode("") + root.getMessage());
+                                StringCodec.decode("")
+                                    + root.getCode() + StringCodec.decode("") + root.getMessage());
                         } else {
-                            Map<Integer, List<ConfigItem<SdkInfo>>> data = root.getData();
+                            Map<Integer, List<DataItem<SdkInfo>>> data = root.getData();
                             if (data == null) {
-                                Logger.info(getTag(), StringDecoder.decode(""));
+                                Logger.info(getTag(), StringCodec.decode(""));
                             } else {
-                                List<ConfigItem<SdkInfo>> list = data.get(610300);
+                                List<DataItem<SdkInfo>> list = data.get(610300);
                                 if (list == null || list.isEmpty()) {
                                     Logger.info(getTag(),
-                                        StringDecoder.decode(""));
+                                        StringCodec.decode(""));
                                 } else {
-                                    info = list.get(0).getValue();
+                                    info = list.get(0).getData();
                                 }
                             }
                         }
                     } else {
-                        Logger.info(getTag(),StringDecoder.decode("")+response.getMessage());
+                        Logger.info(getTag(),StringCodec.decode("")+response.getMessage());
                     }
                     if (info != null) {
                         saveCachedConfig(context, appKey, appSecret, info);
@@ -336,7 +339,7 @@ public class VideoSdk {
                 @Override
                 public void onFailure(HttpCall call, Throwable t) {
                     if (!call.isCanceled()) {
-                        Logger.info(getTag(), StringDecoder.decode("")+t.getMessage());
+                        Logger.info(getTag(), StringCodec.decode("")+t.getMessage());
                         SdkInfo info= loadCachedConfig(context, appKey, appSecret);
                         callback.onConfigLoaded(info);
                     }
@@ -351,15 +354,15 @@ public class VideoSdk {
      * @return 反序列化后的配置，失败时为 null
      */
     private SdkInfo loadCachedConfig(Context context, String appKey, String appSecret) {
-        String json = Prefs.getString(context, CACHE_KEY_PREFIX + appKey + "" + appSecret, null);
+        String json = SpUtils.getString(context, CACHE_KEY_PREFIX + appKey + "" + appSecret, null);
         if (TextUtils.isEmpty(json)) {
             return null;
         }
-        video.a.e gson = new video.a.e();
+        Gson gson = new Gson();
         try {
-            return gson.a(json, SdkInfo.class);
+            return gson.fromJson(json, SdkInfo.class);
         } catch (Exception ex) {
-            Logger.error(TAG, StringDecoder.decode("") + ex.getMessage());
+            Logger.error(TAG, StringCodec.decode("") + ex.getMessage());
             return null;
         }
     }
@@ -371,8 +374,8 @@ public class VideoSdk {
      * @param info 配置对象
      */
     private void saveCachedConfig(Context context, String appKey, String appSecret, SdkInfo info) {
-        video.a.e gson = new video.a.e();
-        Prefs.putString(context, CACHE_KEY_PREFIX + appKey + "" + appSecret, gson.a(info));
+        Gson gson = new Gson();
+        SpUtils.putString(context, CACHE_KEY_PREFIX + appKey + "" + appSecret, gson.toJson(info));
     }
 
     /**
@@ -380,12 +383,12 @@ public class VideoSdk {
      */
 
     public interface PlayerEventListener {
-        void onBuffering(String msgId, int startMs);
-        void  onPlaying(String msgId, int startMs);
-        void  onPaused(String msgId, int startMs);
-        void  onCompleted(String msgId, int startMs);
-        void  onError(String msgId, int startMs);
-        void  onReleased(String msgId, int startMs);
+        void onVideoShow(String msgId, int startMs);
+        void  onVideoStart(String msgId, int startMs);
+        void  onVideoPause(String msgId, int startMs);
+        void  onVideoResume(String msgId, int startMs);
+        void  onVideoComplete(String msgId, int startMs);
+        void  onVideoError(String msgId, int startMs);
     }
 
     public interface ProgressCallback {
