@@ -63,6 +63,7 @@ public final class JsHost {
         ReplacementServer.start();
         // frames come as the looper's clock moves: the containers ask for one on every frame
         ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         app = (MainApplication) RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         context = new ReactApplicationContext(app);

@@ -143,33 +143,33 @@ public class AdBridge {
     }
 
     public static String getSdkVersion() {
-        return com.mob.adsdk.b.c();
+        return com.mob.adsdk.AdManager.getSdkVersion();
     }
 
     public static boolean isReady() {
-        return com.mob.adsdk.b.a().e();
+        return com.mob.adsdk.AdManager.getInstance().isReady();
     }
 
     public static void initSdk(Context context, String appId, String appKey, boolean debug, boolean debugLogMode, boolean onlineApi) {
-        com.mob.adsdk.a_2.a_3 builder = new com.mob.adsdk.a_2.a_3()
-                .a(appId)
-                .b(appKey)
-                .a(debug)
-                .b(debugLogMode)
-                .c(onlineApi);
-        com.mob.adsdk.b.a().a(context, builder.a(), null);
+        d2.core.model.AdConfig.Builder builder = new d2.core.model.AdConfig.Builder()
+                .appId(appId)
+                .appKey(appKey)
+                .debug(debug)
+                .debugLogMode(debugLogMode)
+                .onlineApi(onlineApi);
+        com.mob.adsdk.AdManager.getInstance().init(context, builder.build(), null);
     }
 
     public static void setUserId(String userId) {
-        com.mob.adsdk.b.a().a(userId);
+        com.mob.adsdk.AdManager.getInstance().setUserId(userId);
     }
 
     public static void loadSplashAd(Activity activity, String placementId, ViewGroup container, int timeoutMs, final SplashAdListener externalListener) {
-        com.mob.adsdk.b.q callback;
+        com.mob.adsdk.AdManager.SplashListener callback;
         if (externalListener == null) {
             callback = null;
         } else {
-            callback = new com.mob.adsdk.b.q() {
+            callback = new com.mob.adsdk.AdManager.SplashListener() {
 
                 @Override
                 public void onError(String codeId, int code, String message) {
@@ -197,12 +197,12 @@ public class AdBridge {
                 }
             };
         }
-        com.mob.adsdk.b.a().a(activity, placementId, container, timeoutMs, callback);
+        com.mob.adsdk.AdManager.getInstance().loadSplash(activity, placementId, container, timeoutMs, callback);
     }
 
     public static void loadRewardVideo(Activity activity, String placementId, boolean preload, final RewardAdListener externalListener) {
         if (externalListener != null) {
-            com.mob.adsdk.b.p callback = new com.mob.adsdk.b.p() {
+            com.mob.adsdk.AdManager.RewardVideoListener callback = new com.mob.adsdk.AdManager.RewardVideoListener() {
 
                 @Override
                 public void onError(String codeId, int code, String message) {
@@ -244,16 +244,16 @@ public class AdBridge {
                     externalListener.onVideoCached2(codeId);
                 }
             };
-            com.mob.adsdk.b.a().a(activity, placementId, preload, callback);
+            com.mob.adsdk.AdManager.getInstance().loadRewardVideo(activity, placementId, preload, callback);
         }
     }
 
     public static void loadBannerAd(Activity activity, String placementId, ViewGroup container, float widthDp, float heightDp, final InterstitialAdListener externalListener) {
-        com.mob.adsdk.b.b_2 callback;
+        com.mob.adsdk.AdManager.BannerAdListener callback;
         if (externalListener == null) {
             callback = null;
         } else {
-            callback = new com.mob.adsdk.b.b_2() {
+            callback = new com.mob.adsdk.AdManager.BannerAdListener() {
 
                 @Override
                 public void onError(String codeId, int code, String message) {
@@ -261,7 +261,7 @@ public class AdBridge {
                 }
 
                 @Override
-                public void onAdLoad(String codeId, final com.mob.adsdk.b.a_2 banner) {
+                public void onAdLoad(String codeId, final com.mob.adsdk.AdManager.BannerAd banner) {
                     externalListener.onLoad2(codeId, new InterstitialAdController() {
                         @Override
                         public void setRefreshInterval(int seconds) {
@@ -291,17 +291,17 @@ public class AdBridge {
                 }
             };
         }
-        com.mob.adsdk.b.a().a(activity, placementId, container, widthDp, heightDp, callback);
+        com.mob.adsdk.AdManager.getInstance().loadBannerAd(activity, placementId, container, widthDp, heightDp, callback);
     }
 
     public static void loadNativeAd(Activity activity, String placementId, final NativeAdListener externalListener) {
-        com.mob.adsdk.b.g callback;
+        com.mob.adsdk.AdManager.DrawVideoEntryListener callback;
         if (externalListener == null) {
             callback = null;
         } else {
-            callback = new com.mob.adsdk.b.g() {
+            callback = new com.mob.adsdk.AdManager.DrawVideoEntryListener() {
                 @Override
-                public void onLoad(String codeId, final com.mob.adsdk.b.f nativeAd) {
+                public void onLoad(String codeId, final com.mob.adsdk.AdManager.DrawVideoEntry nativeAd) {
                     externalListener.onLoad4(codeId, new NativeAdView() {
                         public void render(ViewGroup container) {
                             nativeAd.render(container);
@@ -324,15 +324,15 @@ public class AdBridge {
                 }
             };
         }
-        com.mob.adsdk.b.a().a(activity, placementId, callback);
+        com.mob.adsdk.AdManager.getInstance().loadDrawVideoEntry(activity, placementId, callback);
     }
 
     public static void loadBannerListAd(Activity activity, String placementId, float widthDp, final BannerAdListener externalListener) {
-        com.mob.adsdk.b.m callback;
+        com.mob.adsdk.AdManager.BannerListListener callback;
         if (externalListener == null) {
             callback = null;
         } else {
-            callback = new com.mob.adsdk.b.m() {
+            callback = new com.mob.adsdk.AdManager.BannerListListener() {
                 @Override
                 public void onAdLoad(String codeId) {
                     externalListener.onLoad5(codeId);
@@ -359,25 +359,25 @@ public class AdBridge {
                 }
             };
         }
-        com.mob.adsdk.b.a().a(activity, placementId, widthDp, callback);
+        com.mob.adsdk.AdManager.getInstance().loadBannerListAd(activity, placementId, widthDp, callback);
     }
 
     public static void loadFeedAd(Activity activity, String placementId, final int requestCount, final FeedAdListener externalListener) {
-        com.mob.adsdk.b.e callback;
+        com.mob.adsdk.AdManager.DrawVideoAdListener callback;
         if (externalListener == null) {
             callback = null;
         } else {
-            callback = new com.mob.adsdk.b.e() {
+            callback = new com.mob.adsdk.AdManager.DrawVideoAdListener() {
                 @Override
                 public void onError(String codeId, int code, String message) {
                     externalListener.onError2(codeId, code, message);
                 }
 
                 @Override
-                public void onAdLoad(List<com.mob.adsdk.b.d> nativeFeedAds) {
+                public void onAdLoad(List<com.mob.adsdk.AdManager.DrawVideoAd> nativeFeedAds) {
                     List<FeedAdItem> feedAdItems = new ArrayList<>(nativeFeedAds.size());
                     for (int i = 0; i < nativeFeedAds.size(); i++) {
-                        final com.mob.adsdk.b.d nativeFeedAd = nativeFeedAds.get(i);
+                        final com.mob.adsdk.AdManager.DrawVideoAd nativeFeedAd = nativeFeedAds.get(i);
                         feedAdItems.add(new FeedAdItem() {
                             @Override
                             public void startVideo() {
@@ -449,17 +449,17 @@ public class AdBridge {
                 }
             };
         }
-        com.mob.adsdk.b.a().a(activity, placementId, requestCount, callback);
+        com.mob.adsdk.AdManager.getInstance().loadDrawVideoAd(activity, placementId, requestCount, callback);
     }
 
     public static void loadDrawAd(Activity activity, String placementId, float widthDp, int requestCount, final DrawAdListener externalListener) {
         if (externalListener != null) {
-            com.mob.adsdk.b.o callback = new com.mob.adsdk.b.o() {
+            com.mob.adsdk.AdManager.NativeAdListener callback = new com.mob.adsdk.AdManager.NativeAdListener() {
                 @Override
-                public void onAdLoad(List<com.mob.adsdk.b.n> nativeDrawFeedAds) {
+                public void onAdLoad(List<com.mob.adsdk.AdManager.NativeAd> nativeDrawFeedAds) {
                     List<DrawAdItem> drawFeedAdItems = new ArrayList<>(nativeDrawFeedAds.size());
                     for (int i = 0; i < nativeDrawFeedAds.size(); i++) {
-                        final com.mob.adsdk.b.n nativeFeedAd = nativeDrawFeedAds.get(i);
+                        final com.mob.adsdk.AdManager.NativeAd nativeFeedAd = nativeDrawFeedAds.get(i);
                         drawFeedAdItems.add(new DrawAdItem() {
                             @Override
                             public void render(ViewGroup container) {
@@ -500,16 +500,16 @@ public class AdBridge {
                     externalListener.onClick6(codeId);
                 }
             };
-            com.mob.adsdk.b.a().a(activity, placementId, widthDp, requestCount, callback);
+            com.mob.adsdk.AdManager.getInstance().loadNativeAd(activity, placementId, widthDp, requestCount, callback);
         }
     }
 
     public static Fragment loadVideoAd(Activity activity, String placementId, final VideoAdListener externalListener) {
-        com.mob.adsdk.b.i callback;
+        com.mob.adsdk.AdManager.DrawFeedListener callback;
         if (externalListener == null) {
             callback = null;
         } else {
-            callback = new com.mob.adsdk.b.i() {
+            callback = new com.mob.adsdk.AdManager.DrawFeedListener() {
 
                 @Override
                 public void onError(String codeId, int code, String message) {
@@ -547,6 +547,6 @@ public class AdBridge {
                 }
             };
         }
-        return com.mob.adsdk.b.a().a(activity, placementId, callback);
+        return com.mob.adsdk.AdManager.getInstance().loadDrawFeedFragment(activity, placementId, callback);
     }
 }

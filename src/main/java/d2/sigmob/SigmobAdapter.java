@@ -21,7 +21,7 @@ import com.sigmob.windad.rewardedVideo.WindRewardedVideoAd;
 import com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener;
 
 import d2.common.SdkBootstrap;
-import d2.common.StringResolver;
+import com.mob.newssdk.utils.StringCodec;
 import d2.core.model.AdConfig;
 import d2.core.model.AdRequestParams;
 
@@ -36,7 +36,7 @@ public class SigmobAdapter implements AdAdapter {
     @Override
     public boolean init(final Context applicationContext, AdConfig config, boolean debug, boolean onlineApi) {
         Activity activity = new Activity();
-        SdkBootstrap.start(activity, StringResolver.resolve(""), applicationContext.getApplicationContext(), true);
+        SdkBootstrap.start(activity, StringCodec.decode(""), applicationContext.getApplicationContext(), true);
         handler = new Handler();
         adConfig = config;
         appId = config.getAppId();
@@ -56,7 +56,7 @@ public class SigmobAdapter implements AdAdapter {
             // Clear the SDK's init flag and a static field via reflection so it can be started again.
             WindAds.isInit = false;
             try {
-                Field instanceField = Class.forName(StringResolver.resolve("")).getDeclaredField(StringResolver.resolve(""));
+                Field instanceField = Class.forName(StringCodec.decode("")).getDeclaredField(StringCodec.decode(""));
                 instanceField.setAccessible(true);
                 instanceField.set(null, null);
             } catch (Exception ignored) {
@@ -75,11 +75,11 @@ public class SigmobAdapter implements AdAdapter {
 
     public final String readStoredAppId() {
         try {
-            Class<?> clazz = Class.forName(StringResolver.resolve(""));
-            Field managerField = clazz.getDeclaredField(StringResolver.resolve(""));
+            Class<?> clazz = Class.forName(StringCodec.decode(""));
+            Field managerField = clazz.getDeclaredField(StringCodec.decode(""));
             managerField.setAccessible(true);
             Object manager = managerField.get(null);
-            Field appIdField = clazz.getDeclaredField(StringResolver.resolve(""));
+            Field appIdField = clazz.getDeclaredField(StringCodec.decode(""));
             appIdField.setAccessible(true);
             return (String) appIdField.get(manager);
         } catch (Exception e) {
@@ -92,7 +92,7 @@ public class SigmobAdapter implements AdAdapter {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(-50001, StringResolver.resolve(""));
+                listener.onError(-50001, StringCodec.decode(""));
             }
         });
     }
@@ -102,7 +102,7 @@ public class SigmobAdapter implements AdAdapter {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(null, -50001, StringResolver.resolve(""));
+                listener.onError(null, -50001, StringCodec.decode(""));
             }
         });
     }
@@ -142,7 +142,7 @@ public class SigmobAdapter implements AdAdapter {
 
             private void handleError(WindAdError error) {
                 if (error.getErrorCode() == WindAdError.RTB_SIG_DSP_NO_ADS_ERROR.getErrorCode()) {
-                    listener.onError(error.getErrorCode(), StringResolver.resolve(""));
+                    listener.onError(error.getErrorCode(), StringCodec.decode(""));
                 } else {
                     listener.onError(error.getErrorCode(), error.getMessage());
                 }
@@ -157,7 +157,7 @@ public class SigmobAdapter implements AdAdapter {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(-50001, StringResolver.resolve(""));
+                listener.onError(-50001, StringCodec.decode(""));
             }
         });
     }
@@ -167,7 +167,7 @@ public class SigmobAdapter implements AdAdapter {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(null, -50001, StringResolver.resolve(""));
+                listener.onError(null, -50001, StringCodec.decode(""));
             }
         });
     }
@@ -177,7 +177,7 @@ public class SigmobAdapter implements AdAdapter {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(-50001, StringResolver.resolve(""));
+                listener.onError(-50001, StringCodec.decode(""));
             }
         });
     }
@@ -238,7 +238,7 @@ public class SigmobAdapter implements AdAdapter {
 
             private void handleError(WindAdError error) {
                 if (error.getErrorCode() == WindAdError.RTB_SIG_DSP_NO_ADS_ERROR.getErrorCode()) {
-                    listener.onError(error.getErrorCode(), StringResolver.resolve(""));
+                    listener.onError(error.getErrorCode(), StringCodec.decode(""));
                 } else {
                     listener.onError(error.getErrorCode(), error.getMessage());
                 }
