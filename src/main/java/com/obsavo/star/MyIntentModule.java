@@ -78,7 +78,7 @@ public class MyIntentModule extends ReactContextBaseJavaModule  {
 
     @ReactMethod
     public void toAsset() {
-        String asset = String.format("http://203.0.113.1:8010/?token=%s&username=%s&id=%d&phone=%s&avatar=%s", PrefsHelper.getString("token"), PrefsHelper.getString("username"), PrefsHelper.getLong(""), PrefsHelper.getString("phone"), PrefsHelper.getString("avatar"));
+        String asset = String.format(mContext.getString(R.string.asset_page) + "?token=%s&username=%s&id=%d&phone=%s&avatar=%s", PrefsHelper.getString("token"), PrefsHelper.getString("username"), PrefsHelper.getLong("id"), PrefsHelper.getString("phone"), PrefsHelper.getString("avatar"));
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(asset);
@@ -89,7 +89,7 @@ public class MyIntentModule extends ReactContextBaseJavaModule  {
     @ReactMethod
     public void aliPay(String orderInfo) {
         System.out.println("alipay-----------------------------------");
-        HttpUtil.request("http://203.0.113.1:8088/front/alipay/realname/order", orderInfo, new HashMap<String, String>(), new HttpUtil.HttpCallback<String>() {
+        HttpUtil.request(mContext.getString(R.string.api_server) + "/front/alipay/realname/order", orderInfo, new HashMap<String, String>(), new HttpUtil.HttpCallback<String>() {
             @Override
             public void onFailure(Request request, Exception e) {
                 e.printStackTrace();
@@ -123,7 +123,7 @@ public class MyIntentModule extends ReactContextBaseJavaModule  {
         System.out.println("turntable-----------------------------------" + "--orderId=="+orderId);
       Map<String,String>map = new HashMap<>();
       map.put("orderId",orderId);
-        HttpUtil.request("http://203.0.113.1:8088/front/turntable/alipay/pay", token, map, new HttpUtil.HttpCallback<String>() {
+        HttpUtil.request(mContext.getString(R.string.api_server) + "/front/turntable/alipay/pay", token, map, new HttpUtil.HttpCallback<String>() {
             @Override
             public void onFailure(Request request, Exception e) {
                 e.printStackTrace();
@@ -156,7 +156,7 @@ public class MyIntentModule extends ReactContextBaseJavaModule  {
     @ReactMethod
     public void alipayAuth(String params) {
         System.out.println("alipay-----------------------------------");
-        HttpUtil.request("http://203.0.113.1:8088/front/alipay/auth/info", params, new HashMap<String, String>(), new HttpUtil.HttpCallback<String>() {
+        HttpUtil.request(mContext.getString(R.string.api_server) + "/front/alipay/auth/info", params, new HashMap<String, String>(), new HttpUtil.HttpCallback<String>() {
             @Override
             public void onFailure(Request request, Exception e) {
                 e.printStackTrace();

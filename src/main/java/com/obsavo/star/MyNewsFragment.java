@@ -9,9 +9,9 @@ import androidx.annotation.Nullable;
 import com.alibaba.fastjson.JSONObject;
 import com.obsavo.star.store.HttpUtil;
 import com.obsavo.star.widget.CountdownView2;
-import com.mob.adsdk.b;
+import com.mob.adsdk.AdManager;
 import com.mob.newssdk.NewsPortalFragment;
-import com.qq.e.comm.util.StringUtil;
+import com.mob.newssdk.utils.StringUtils;
 
 import okhttp3.Request;
 
@@ -22,16 +22,16 @@ public class MyNewsFragment extends NewsPortalFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(!b.a().e()){
-            b.a().a(getActivity().getApplicationContext(), new com.mob.adsdk.a_2.a_3().a("").b(false).a(), null);
+        if(!AdManager.getInstance().isReady()){
+            AdManager.getInstance().init(getActivity().getApplicationContext(), new d2.core.model.AdConfig.Builder().appId("").debugLogMode(false).build(), null);
         }
-        if(!com.mob.newssdk.c.a().e()){
-            com.mob.newssdk.c.a().a(getActivity().getApplicationContext(),
-                    new com.mob.newssdk.b.a_2()
-                            .a("")
-                            .a(false)
+        if(!com.mob.newssdk.NewsSdkManager.getInstance().isInitialized()){
+            com.mob.newssdk.NewsSdkManager.getInstance().initialize(getActivity().getApplicationContext(),
+                    new com.mob.newssdk.NewsOptions.Builder()
+                            .withAppId("")
+                            .withDebugMode(false)
 
-                            .a(), null);
+                            .build(), null);
         }
         initReadingCountdown();
     }
@@ -41,24 +41,24 @@ public class MyNewsFragment extends NewsPortalFragment {
         FrameLayout.LayoutParams params =
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.BOTTOM);
-        final int p = com.mob.newssdk.reactlibrary.a.a_2.a(getActivity(), 8.0F);
+        final int p = com.mob.newssdk.utils.DimenUtils.dp2px(getActivity(), 8.0F);
         params.setMargins(0, 0, p,p);
-        com.mob.newssdk.c.a().a(CountdownView2.class, params, new com.mob.newssdk.c.d() {
+        com.mob.newssdk.NewsSdkManager.getInstance().setSplashSlot(CountdownView2.class, params, new com.mob.newssdk.NewsSdkManager.SplashCallback() {
             @Override
-            public void a(com.mob.newssdk.c.c_2 countdownCallback, String categoryId, String categoryName, int startCountdown) {
+            public void onSplashReady(com.mob.newssdk.NewsSdkManager.CountdownCallback countdownCallback, String categoryId, String categoryName, int startCountdown) {
                 if (1 == startCountdown || 2 == startCountdown) {
                     countdownCallback.startCountdown(10, 3, 0.5);
                 }
             }
 
             @Override
-            public void a(com.mob.newssdk.c.e rewardListener, String categoryId, String categoryName, int openFlag, final Object newsItem) {
+            public void onRewardSplashShow(com.mob.newssdk.NewsSdkManager.RewardListener rewardListener, String categoryId, String categoryName, int openFlag, final Object newsItem) {
                 final String params = getArguments().getString("params");
                 String token = JSONObject.parseObject(params).getString("token");
-                if (StringUtil.isEmpty(token)) {
+                if (StringUtils.isEmpty(token)) {
                     return;
                 }
-                HttpUtil.request("http://203.0.113.1:8088/front/exp/read/news", token, null, new HttpUtil.HttpCallback<String>() {
+                HttpUtil.request(getString(R.string.api_server) + "/front/exp/read/news", token, null, new HttpUtil.HttpCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
                         System.out.println("response======" + response);
@@ -76,17 +76,17 @@ public class MyNewsFragment extends NewsPortalFragment {
             }
 
             @Override
-            public void a(String titleName, String categoryId, int positionIndex) {
+            public void onSplashFailed(String titleName, String categoryId, int positionIndex) {
 
             }
 
             @Override
-            public void b(com.mob.newssdk.c.c_2 countdownCallback, String categoryId, String categoryName, int startCountdown) {
+            public void onSplashShow(com.mob.newssdk.NewsSdkManager.CountdownCallback countdownCallback, String categoryId, String categoryName, int startCountdown) {
 
             }
 
             @Override
-            public void b(String titleName, String categoryId, int positionIndex) {
+            public void onSplashError(String titleName, String categoryId, int positionIndex) {
 
             }
         });

@@ -13,9 +13,9 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
-import com.obsavo.star.widget.ContainerView;
+import com.mob.newssdk.reactlibrary.b.LayoutRefreshView;
 
-public class NewsFragmentViewManager extends SimpleViewManager<ContainerView> {
+public class NewsFragmentViewManager extends SimpleViewManager<LayoutRefreshView> {
     private final ReactApplicationContext reactContext;
     private Fragment newsFragment;
     public NewsFragmentViewManager(ReactApplicationContext reactContext) {
@@ -23,17 +23,17 @@ public class NewsFragmentViewManager extends SimpleViewManager<ContainerView> {
     }
     @NonNull
     @Override
-    protected ContainerView createViewInstance(@NonNull ThemedReactContext reactContext) {
-        return new ContainerView(reactContext);
+    protected LayoutRefreshView createViewInstance(@NonNull ThemedReactContext reactContext) {
+        return new LayoutRefreshView(reactContext);
     }
 
     @Override
-    public void onDropViewInstance(@NonNull ContainerView view) {
+    public void onDropViewInstance(@NonNull LayoutRefreshView view) {
         newsFragment = null;
     }
 
     @ReactProp(name = "src")
-    public void setSrc(final ContainerView view, ReadableMap sources) {
+    public void setSrc(final LayoutRefreshView view, ReadableMap sources) {
         System.out.println("ContainerView===================================" + view.getId());
         if (newsFragment == null) {
             String string = sources.getString("params");
@@ -47,7 +47,7 @@ public class NewsFragmentViewManager extends SimpleViewManager<ContainerView> {
         }
     }
     // Attaches the news fragment once the container view is in the layout
-    private ViewTreeObserver.OnGlobalLayoutListener injectFragment(final FragmentActivity activity, final ContainerView view) {
+    private ViewTreeObserver.OnGlobalLayoutListener injectFragment(final FragmentActivity activity, final LayoutRefreshView view) {
         return new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {

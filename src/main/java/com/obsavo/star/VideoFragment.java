@@ -17,9 +17,9 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.obsavo.star.store.ActionTracker;
 import com.obsavo.star.store.HttpUtil;
 import com.obsavo.star.widget.CountdownView;
-import com.mob.adsdk.b;
+import com.mob.adsdk.AdManager;
 import com.mob.videosdk.DrawVideoFragment;
-import com.qq.e.comm.util.StringUtil;
+import com.mob.newssdk.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,17 +59,17 @@ public class VideoFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!b.a().e()) {
-            b.a().a(getActivity().getApplicationContext(),
-                    new com.mob.adsdk.a_2.a_3().a("").b(false).a(), null);
+        if (!AdManager.getInstance().isReady()) {
+            AdManager.getInstance().init(getActivity().getApplicationContext(),
+                    new d2.core.model.AdConfig.Builder().appId("").debugLogMode(false).build(), null);
         }
-        if(!com.mob.videosdk.c.a().e()) {
+        if(!com.mob.videosdk.VideoSdk.getInstance().isInitialized()) {
             // 初始化 视频SDK
-            com.mob.videosdk.c.a().a(getActivity().getApplicationContext(),
-                    new com.mob.videosdk.b.a_2()
-                            .a("")
-                            .b(BuildConfig.DEBUG)
-                            .a(), null);
+            com.mob.videosdk.VideoSdk.getInstance().init(getActivity().getApplicationContext(),
+                    new com.mob.videosdk.SdkConfig.ConfigBuilder()
+                            .appKey("")
+                            .logEnabled(BuildConfig.DEBUG)
+                            .build(), null);
         }
     }
 
@@ -81,19 +81,19 @@ public class VideoFragment extends Fragment {
         addDrawVideoFragment();
         configCountdown();
 
-        mDrawVideoFragment.setOnLikeClickListener(new com.mob.videosdk.c.b() {
+        mDrawVideoFragment.setOnLikeClickListener(new com.mob.videosdk.VideoSdk.ProceedGuard() {
             @Override
-            public boolean a(String videoId, int videoSource, boolean liked) {
+            public boolean shouldProceed(String videoId, int videoSource, boolean liked) {
                 String params = getArguments().getString("params");
                 JSONObject paramsJS = JSONObject.parseObject(params);
                 String token = paramsJS.getString("token");
-                if(StringUtil.isEmpty(token)){
+                if(StringUtils.isEmpty(token)){
                     return false;
                 }
                 Long taskItemId = paramsJS.getLong("taskItemId");
                 Map<String, String> body = new HashMap<>();
                 body.put("taskItemId", taskItemId+"");
-                HttpUtil.request("http://203.0.113.10:8088/front/task/call/back", token, body, new HttpUtil.HttpCallback<String>() {
+                HttpUtil.request(getString(R.string.api_server) + "/front/task/call/back", token, body, new HttpUtil.HttpCallback<String>() {
                     @Override
                     public void onSuccess(String t) {
                             System.out.println("response======"+t);
@@ -115,15 +115,15 @@ public class VideoFragment extends Fragment {
                 return false;
             }
         });
-        mDrawVideoFragment.setOnShareClickListener(new com.mob.videosdk.c.c_2() {
+        mDrawVideoFragment.setOnShareClickListener(new com.mob.videosdk.VideoSdk.ActionInterceptor() {
             @Override
-            public boolean a(String videoId, int videoSource, String videoUrl, String title, String description) {
+            public boolean shouldIntercept(String videoId, int videoSource, String videoUrl, String title, String description) {
                 return false;
             }
         });
-        mDrawVideoFragment.setProgressListener(new com.mob.videosdk.c.d() {
+        mDrawVideoFragment.setProgressListener(new com.mob.videosdk.VideoSdk.ProgressCallback() {
             @Override
-            public void a(String videoId, int videoSource, int totalDuration, int progress) {
+            public void onProgress(String videoId, int videoSource, int totalDuration, int progress) {
 
             }
         });
@@ -164,15 +164,15 @@ public class VideoFragment extends Fragment {
     private void configCountdown() {
         mValueAnimator.setInterpolator(new LinearInterpolator());
         mValueAnimator.setDuration(COUNTDOWN_DURATION);
-        mDrawVideoFragment.setVideoListener(new com.mob.videosdk.c.e() {
+        mDrawVideoFragment.setVideoListener(new com.mob.videosdk.VideoSdk.PlayerEventListener() {
             @Override
-            public void a(String videoId, int videoSource) {
+            public void onVideoShow(String videoId, int videoSource) {
                 Log.d(TAG, "onVideoShow");
                 mCountdownView.setAdMode(2 == videoSource);
             }
 
             @Override
-            public void b(String videoId, int videoSource) {
+            public void onVideoStart(String videoId, int videoSource) {
                 Log.d(TAG, "onVideoStart");
 
                 if (!mStarted) {
@@ -186,14 +186,14 @@ public class VideoFragment extends Fragment {
             }
 
             @Override
-            public void c(String videoId, int videoSource) {
+            public void onVideoPause(String videoId, int videoSource) {
                 Log.d(TAG, "onVideoPause");
                 mValueAnimator.pause();
                 mVideoPaused = true;
             }
 
             @Override
-            public void d(String videoId, int videoSource) {
+            public void onVideoResume(String videoId, int videoSource) {
                 Log.d(TAG, "onVideoResume");
                 if (!videoId.equals(mLastVideoId)) {
                     mValueAnimator.resume();
@@ -202,7 +202,7 @@ public class VideoFragment extends Fragment {
             }
 
             @Override
-            public void e(String videoId, int videoSource) {
+            public void onVideoComplete(String videoId, int videoSource) {
                 Log.d(TAG, "onVideoComplete");
                 mValueAnimator.pause();
                 mVideoPaused = true;
@@ -210,7 +210,7 @@ public class VideoFragment extends Fragment {
             }
 
             @Override
-            public void f(String videoId, int videoSource) {
+            public void onVideoError(String videoId, int videoSource) {
                 Log.d(TAG, "onVideoError");
                 mValueAnimator.pause();
                 mVideoPaused = true;

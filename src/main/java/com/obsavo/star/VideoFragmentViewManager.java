@@ -11,9 +11,9 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
-import com.obsavo.star.widget.ContainerView;
+import com.mob.newssdk.reactlibrary.b.LayoutRefreshView;
 
-public class VideoFragmentViewManager extends SimpleViewManager<ContainerView> {
+public class VideoFragmentViewManager extends SimpleViewManager<LayoutRefreshView> {
 
     private final ReactApplicationContext reactContext;
     private Fragment videoFragment;
@@ -28,17 +28,17 @@ public class VideoFragmentViewManager extends SimpleViewManager<ContainerView> {
     }
 
     @Override
-    protected ContainerView createViewInstance(ThemedReactContext reactContext) {
-        return new ContainerView(reactContext);
+    protected LayoutRefreshView createViewInstance(ThemedReactContext reactContext) {
+        return new LayoutRefreshView(reactContext);
     }
 
     @Override
-    public void onDropViewInstance(ContainerView view) {
+    public void onDropViewInstance(LayoutRefreshView view) {
         videoFragment = null;
     }
 
     @ReactProp(name = "src")
-    public void setSrc(final ContainerView container, ReadableMap source) {
+    public void setSrc(final LayoutRefreshView container, ReadableMap source) {
 
         if (videoFragment == null) {
             String params = source.getString("params");

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Alipay SDK's PayTask (billing that can't be had here): every payment answers
+ * unpaid, with resultStatus "6001", the code of a payment the user cancelled.
+ */
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PayTask {
+
+    public PayTask(Activity activity) {
+    }
+
+    public Map<String, String> payV2(String orderInfo, boolean showLoading) {
+        Map<String, String> result = new HashMap<>();
+        result.put("resultStatus", "6001");
+        result.put("result", "");
+        result.put("memo", "cancelled");
+        return result;
+    }
+}
