@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -93,7 +92,6 @@ public class NewsSdkTest {
         JsHost host = JsHost.start();
         ((NewsModule) host.module("NewsSdk")).init("", "", false, false);
         assertTrue(JsHost.waitFor(() -> NewsSdkManager.getInstance().isInitialized()));
-        ShadowChoreographer.setPaused(true); // LayoutRefreshView asks for every frame: let frames follow the clock
         final View view = host.show("NewsView", new HashMap<String, Object>());
         assertTrue(JsHost.waitFor(() -> host.activity.getSupportFragmentManager().findFragmentById(view.getId()) instanceof NewsPortalFragment));
         ViewGroup tabs = view.findViewById(R.id.news_tabs);
