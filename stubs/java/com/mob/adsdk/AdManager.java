@@ -471,7 +471,8 @@ public class AdManager {
         handler.postAtTime(r, token, SystemClock.uptimeMillis() + delayMs);
     }
 
-    static View adView(Context context) {
+    /** The plain placeholder every served ad shows. */
+    public static View adView(Context context) {
         TextView view = new TextView(context);
         view.setText("Ad");
         view.setGravity(Gravity.CENTER);

@@ -4,9 +4,6 @@ package com.sigmob.windad;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
-import android.widget.TextView;
 
 public class WindAds {
     public static boolean isInit;
@@ -37,15 +34,5 @@ public class WindAds {
             return WindAdError.RTB_SIG_DSP_NO_ADS_ERROR;
         }
         return null;
-    }
-
-    /** The plain placeholder every served ad shows. */
-    public static TextView adView(Context context) {
-        TextView view = new TextView(context);
-        view.setText("Ad");
-        view.setGravity(Gravity.CENTER);
-        view.setTextColor(Color.WHITE);
-        view.setBackgroundColor(0xFF455A64);
-        return view;
     }
 }

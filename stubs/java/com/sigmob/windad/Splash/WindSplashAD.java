@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.mob.adsdk.AdManager;
 import com.sigmob.windad.WindAdError;
 import com.sigmob.windad.WindAds;
 
@@ -31,7 +32,7 @@ public class WindSplashAD {
                 return;
             }
             listener.onSplashAdSuccessLoad();
-            final View view = WindAds.adView(container.getContext());
+            final View view = AdManager.adView(container.getContext());
             view.setOnClickListener(v -> listener.onSplashAdClicked());
             container.addView(view, new ViewGroup.LayoutParams(-1, -1));
             listener.onSplashAdSuccessPresent();

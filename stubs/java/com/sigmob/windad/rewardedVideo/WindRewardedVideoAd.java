@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.mob.adsdk.AdManager;
 import com.sigmob.windad.WindAdError;
 import com.sigmob.windad.WindAds;
 
@@ -43,7 +44,7 @@ public class WindRewardedVideoAd {
 
     public void show(Activity activity, HashMap<String, String> options) {
         final ViewGroup content = activity.findViewById(android.R.id.content);
-        final View view = WindAds.adView(activity);
+        final View view = AdManager.adView(activity);
         view.setOnClickListener(v -> listener.onVideoAdClicked(placementId));
         content.addView(view, new ViewGroup.LayoutParams(-1, -1));
         handler.post(() -> listener.onVideoAdPlayStart(placementId));
