@@ -92,6 +92,15 @@ public class NewsUtilsTest {
         }
     }
 
+    /** Whether the server's count of key is one more than before. */
+    private static boolean reached(Map<String, Double> before, String key) {
+        try {
+            return count(counts(), key) == count(before, key) + 1;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     @Test
     public void statisticsReachServerButNotClickZero() throws Exception {
         NewsSdkManager.getInstance().initialize(app, new NewsOptions.Builder().withAppId("").build(), null);
@@ -99,15 +108,9 @@ public class NewsUtilsTest {
         NewsStatistics.reportExpose();
         NewsStatistics.reportClick(0);
         NewsStatistics.reportClick(4);
+        assertTrue(JsHost.waitFor(() -> reached(before, "click:4")));
         NewsStatistics.reportClose();
-        assertTrue(JsHost.waitFor(() -> {
-            try {
-                Map<String, Double> now = counts();
-                return count(now, "event:2") == count(before, "event:2") + 1 && count(now, "click:4") == count(before, "click:4") + 1;
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        assertTrue(JsHost.waitFor(() -> reached(before, "event:2")));
         Map<String, Double> now = counts();
         assertEquals(count(before, "event:0") + 1, count(now, "event:0"), 0);
         assertEquals(count(before, "event:1") + 1, count(now, "event:1"), 0);
