@@ -1,7 +1,6 @@
 package com.mob.videosdk;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 import com.mob.adsdk.AdManager;
 
@@ -23,6 +22,7 @@ import replacement.ReplacementServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoSdkTest {
@@ -81,8 +81,9 @@ public class VideoSdkTest {
         assertEquals("[failure]", results.toString());
         init("demo");
         freshSdk();
-        ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA)
-                .metaData.putString("video_server", "http://127.0.0.1:1/video");
+        // the server goes away: the app reads its address from the package manager's package info
+        shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName())
+                .applicationInfo.metaData.putString("video_server", "http://127.0.0.1:1/video");
         init("demo");
         assertEquals("[success]", results.toString());
         assertEquals(3, VideoSdk.getInstance().getConfig().getInfo().getAdInterval());
