@@ -1,6 +1,10 @@
 package com.obsavo.star;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -11,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.mob.newssdk.utils.LocationHelper;
 import com.obsavo.star.store.ActionTracker;
 import com.obsavo.star.store.PrefsHelper;
 import com.obsavo.star.widget.CountdownView2;
@@ -20,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -131,5 +138,26 @@ public class AppViewsTest {
         View reward = readFirstArticle("{}");
         letHttpRun();
         assertEquals(View.GONE, reward.getVisibility());
+    }
+
+    @Test
+    public void aPermissionAnswerInAppActivityReachesTheNewsFragmentsAndRefreshesTheArea() {
+        host.show("MyNewsView", src("{}"));
+        assertTrue(JsHost.waitFor(() -> {
+            RecyclerView list = host.activity.findViewById(R.id.news_list);
+            return list != null && list.getChildCount() > 0;
+        }));
+        // the request the system shows (the others, asked while it is open, are answered empty at once)
+        ShadowActivity.IntentForResult request = shadowOf(host.activity).getNextStartedActivityForResult();
+        String[] permissions = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        assertTrue(Arrays.asList(permissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        Location location = new Location("network");
+        location.setLatitude(22.559);
+        location.setLongitude(114.05);
+        shadowOf(host.activity.getSystemService(LocationManager.class)).setLastKnownLocation("network", location);
+        shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        assertNotEquals(440300, LocationHelper.getInstance().city);
+        host.activity.onRequestPermissionsResult(request.requestCode, permissions, new int[permissions.length]);
+        assertTrue(JsHost.waitFor(() -> LocationHelper.getInstance().city == 440300));
     }
 }
