@@ -44,8 +44,10 @@ public class StartExample {
         host.drop("MyNewsView", news);
 
         host.show("VideoView", src);
-        JsHost.waitFor(() -> VideoHolder.player != null && VideoHolder.player.isPlaying());
-        say("VideoView plays " + texts(host.activity.findViewById(R.id.bv_title)));
+        boolean playing = JsHost.waitFor(() -> VideoHolder.player != null && VideoHolder.player.isPlaying());
+        // the page the player is on, or the first page when nothing plays
+        View page = playing ? (View) VideoHolder.player.getParent().getParent() : host.activity.getWindow().getDecorView();
+        say("VideoView " + (playing ? "plays " : "does not play; shows ") + texts(page.findViewById(R.id.bv_title)));
         host.activity.findViewById(R.id.bv_like).performClick();
         JsHost.waitFor(() -> host.emitted("REFRESH_TASK") != null);
 

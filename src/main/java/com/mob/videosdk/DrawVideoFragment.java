@@ -312,7 +312,10 @@ public class DrawVideoFragment extends Fragment {
         layoutManager.setOnPageChangeListener(new OnPageChangeListener() {
             @Override
             public void onInitComplete() {
-
+                // 首页布局完成时，若列表已有视频且尚未播放，从第一个开始播放
+                if (-1 == currentIndex && items.size() > 1 && getUserVisibleHint() && !isHidden() && !hiddenState) {
+                    playCurrentVideo();
+                }
             }
 
             @Override

@@ -33,6 +33,7 @@ import java.util.function.BooleanSupplier;
 
 import host.JsHost;
 import news.article.NewsArticleActivity;
+import video.holder.VideoHolder;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,6 +100,23 @@ public class AppViewsTest {
         View complete = video.findViewById(R.id.countdown_complete);
         assertTrue(run(7000, () -> complete.getVisibility() == View.VISIBLE));
         assertTrue(run(1500, () -> PrefsHelper.getInt(ActionTracker.COUNTDOWN_START) == 2));
+    }
+
+    /** VideoView after MyNewsView (the SDKs already initialised) and again after destroyVideo: the first video plays each time. */
+    @Test
+    public void videoViewShownAfterOtherViewsPlaysItsFirstVideo() {
+        View news = host.show("MyNewsView", src("{}"));
+        assertTrue(JsHost.waitFor(() -> host.activity.findViewById(R.id.news_list) != null));
+        host.drop("MyNewsView", news);
+        for (int shown = 1; shown <= 2; shown++) {
+            View video = host.show("VideoView", src("{}"));
+            assertTrue(JsHost.waitFor(() -> VideoHolder.player != null && VideoHolder.player.isPlaying()));
+            final int starts = shown;
+            assertTrue(JsHost.waitFor(() -> PrefsHelper.getInt(ActionTracker.COUNTDOWN_START) == starts));
+            ((MyIntentModule) host.module("IntentModule")).destroyVideo();
+            host.drop("VideoView", video);
+            assertNull(host.activity.getSupportFragmentManager().findFragmentByTag("video"));
+        }
     }
 
     @Test
