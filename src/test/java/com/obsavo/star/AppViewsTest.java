@@ -105,9 +105,7 @@ public class AppViewsTest {
     /** VideoView after MyNewsView (the SDKs already initialised) and again after destroyVideo: the first video plays each time. */
     @Test
     public void videoViewShownAfterOtherViewsPlaysItsFirstVideo() {
-        View news = host.show("MyNewsView", src("{}"));
-        assertTrue(JsHost.waitFor(() -> host.activity.findViewById(R.id.news_list) != null));
-        host.drop("MyNewsView", news);
+        host.drop("MyNewsView", showNews("{}"));
         for (int shown = 1; shown <= 2; shown++) {
             View video = host.show("VideoView", src("{}"));
             assertTrue(JsHost.waitFor(() -> VideoHolder.player != null && VideoHolder.player.isPlaying()));
@@ -126,13 +124,19 @@ public class AppViewsTest {
         assertNull(host.emitted("REFRESH_TASK"));
     }
 
-    /** Shows MyNewsView, opens the first article of the first channel (style 1) and lets its countdown run out. */
-    private View readFirstArticle(String params) {
-        host.show("MyNewsView", src(params));
+    /** Shows MyNewsView and waits for its first list's news. */
+    private View showNews(String params) {
+        View news = host.show("MyNewsView", src(params));
         assertTrue(JsHost.waitFor(() -> {
             RecyclerView list = host.activity.findViewById(R.id.news_list);
             return list != null && list.getChildCount() > 0;
         }));
+        return news;
+    }
+
+    /** Shows MyNewsView, opens the first article of the first channel (style 1) and lets its countdown run out. */
+    private View readFirstArticle(String params) {
+        showNews(params);
         ((RecyclerView) host.activity.findViewById(R.id.news_list)).getChildAt(0).performClick();
         Intent article = shadowOf(host.activity).getNextStartedActivity();
         NewsArticleActivity page = Robolectric.buildActivity(NewsArticleActivity.class, article).setup().get();
@@ -160,11 +164,7 @@ public class AppViewsTest {
 
     @Test
     public void aPermissionAnswerInAppActivityReachesTheNewsFragmentsAndRefreshesTheArea() {
-        host.show("MyNewsView", src("{}"));
-        assertTrue(JsHost.waitFor(() -> {
-            RecyclerView list = host.activity.findViewById(R.id.news_list);
-            return list != null && list.getChildCount() > 0;
-        }));
+        showNews("{}");
         // the request the system shows (the others, asked while it is open, are answered empty at once)
         ShadowActivity.IntentForResult request = shadowOf(host.activity).getNextStartedActivityForResult();
         String[] permissions = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
