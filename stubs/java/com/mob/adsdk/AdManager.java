@@ -264,10 +264,8 @@ public class AdManager {
         final Ad ad = new Ad(placementId);
         ad.onShow = () -> l.onAdShow(ad.id);
         ad.onClick = () -> l.onAdClick(ad.id);
-        post(ad, 0, () -> {
-            l.onAdLoad(ad.id, ad);
-            ad.render(container);
-        });
+        post(ad, 0, () -> l.onAdLoad(ad.id, ad));
+        post(ad, 0, () -> ad.render(container)); // not once the app has destroyed it in onAdLoad
     }
 
     /** The list is shown by the app, not in a container of the SDK's: the stand-in reports the load. */

@@ -70,6 +70,42 @@ public class AdViewsTest {
         }
     }
 
+    /** Two views of a type at once: each shows its own ad (a draw feed, its own fragment) and keeps it when the other goes. */
+    @Test
+    public void twoViewsOfATypeEachKeepTheirOwnAd() {
+        for (String name : new String[]{"BannerAdView", "NativeAdView", "DrawVideoAdView", "DrawVideoEntryView", "DrawFeedView"}) {
+            ViewGroup first = (ViewGroup) host.show(name, src("u1"));
+            ViewGroup second = (ViewGroup) host.show(name, src("u2"));
+            assertEquals(name, 1, second.getChildCount());
+            host.drop(name, first);
+            JsHost.idle(100);
+            assertEquals(name, 1, second.getChildCount());
+            host.drop(name, second);
+        }
+        assertTrue(host.activity.getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    private static ReactStylesDiffMap srcProp(String unitId) {
+        return new ReactStylesDiffMap(JavaOnlyMap.of("src", JavaOnlyMap.of("unitId", unitId, "width", 320.0, "height", 50.0)));
+    }
+
+    /** A src that comes while the ad loads starts no second ad; a view dropped while its ad loads gets none. */
+    @Test
+    public void oneAdALoadAndNoneForAViewDroppedMeanwhile() {
+        for (String name : new String[]{"BannerAdView", "NativeAdView", "DrawVideoAdView", "DrawVideoEntryView"}) {
+            ViewGroup view = (ViewGroup) host.show(name, Collections.emptyMap());
+            host.viewManager(name).updateProperties(view, srcProp("u1"));
+            host.viewManager(name).updateProperties(view, srcProp("u2"));
+            JsHost.idle(100);
+            assertEquals(name, 1, view.getChildCount());
+            ViewGroup gone = (ViewGroup) host.show(name, Collections.emptyMap());
+            host.viewManager(name).updateProperties(gone, srcProp("u3"));
+            host.drop(name, gone);
+            JsHost.idle(100);
+            assertEquals(name, 0, gone.getChildCount());
+        }
+    }
+
     @Test
     public void anEmptyAdListSendsNothingAndTheNextSrcRetries() {
         for (String name : new String[]{"NativeAdView", "DrawVideoAdView"}) {

@@ -10,15 +10,19 @@ import com.facebook.react.uimanager.annotations.ReactProp;
 import com.mob.adsdk.AdManager;
 import com.mob.adsdk.reactlibrary.view.FrameDrivenLayout;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * Loads at most one banner through AdManager and forwards its callbacks to JS as "onEvent"
+ * Loads at most one banner per view through AdManager and forwards its callbacks to JS as "onEvent"
  * payloads whose "event" field names the callback.
  */
 public class BannerAdViewManager extends BaseAdViewManager {
     /**
-     * The manager owns this field, not the view, so every view of this type shares one slot.
+     * One manager serves every view of this type, so each view has its own slot: a key with a null
+     * banner is a load in progress.
      */
-    private AdManager.BannerAd mBannerAd;
+    private final Map<FrameDrivenLayout, AdManager.BannerAd> mBannerAds = new HashMap<>();
 
     @Override
     public String getName() {
@@ -27,19 +31,19 @@ public class BannerAdViewManager extends BaseAdViewManager {
 
     @Override
     public void onDropViewInstance(final FrameDrivenLayout view) {
-        // Destroys the banner before dropping the reference; the null check covers a view dropped
-        // before any ad loaded.
-        if (mBannerAd != null) {
-            mBannerAd.destroy();
-            mBannerAd = null;
+        // Destroys this view's banner; the null check covers a view dropped before any ad loaded.
+        AdManager.BannerAd bannerAd = mBannerAds.remove(view);
+        if (bannerAd != null) {
+            bannerAd.destroy();
         }
     }
 
     @ReactProp(name = "src")
     public void setSrc(final FrameDrivenLayout view, ReadableMap props) {
-        // The field is set only in onAdLoad, so until a banner arrives each new src prop starts
-        // another load.
-        if (mBannerAd == null) {
+        // The slot is taken when the load starts, so a src prop that comes while it is pending
+        // starts no other load; an error frees the slot for the next src prop.
+        if (!mBannerAds.containsKey(view)) {
+            mBannerAds.put(view, null);
             String unitId = props.getString("unitId");
             int width = props.getInt("width");
             int height = props.getInt("height");
@@ -47,6 +51,11 @@ public class BannerAdViewManager extends BaseAdViewManager {
             AdManager.getInstance().loadBannerAd(activity, unitId, view, width, height, new AdManager.BannerAdListener() {
                 @Override
                 public void onAdLoad(String id, AdManager.BannerAd ad) {
+                    // A banner that arrives after its view was dropped is destroyed.
+                    if (!mBannerAds.containsKey(view)) {
+                        ad.destroy();
+                        return;
+                    }
                     WritableMap map = Arguments.createMap();
                     map.putString("id", id);
                     map.putString("event", "onAdLoad");
@@ -54,7 +63,7 @@ public class BannerAdViewManager extends BaseAdViewManager {
 
                     // The refresh interval is fixed here, not taken from props.
                     ad.setRefreshInterval(30);
-                    mBannerAd = ad;
+                    mBannerAds.put(view, ad);
                 }
 
                 @Override
@@ -83,6 +92,9 @@ public class BannerAdViewManager extends BaseAdViewManager {
 
                 @Override
                 public void onError(String id, int code, String msg) {
+                    if (mBannerAds.get(view) == null) {
+                        mBannerAds.remove(view);
+                    }
                     WritableMap map = Arguments.createMap();
                     map.putString("id", id);
                     map.putString("event", "onError");

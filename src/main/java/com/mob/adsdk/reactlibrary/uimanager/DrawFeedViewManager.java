@@ -13,13 +13,16 @@ import com.facebook.react.uimanager.annotations.ReactProp;
 import com.mob.adsdk.AdManager;
 import com.mob.adsdk.reactlibrary.view.FrameDrivenLayout;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Hosts a draw-feed fragment inside the view's container instead of rendering an ad into the view
- * directly.
+ * directly; each view has its own fragment.
  */
 public class DrawFeedViewManager extends BaseAdViewManager {
 
-    private Fragment mDrawVideoFragment;
+    private final Map<FrameDrivenLayout, Fragment> mDrawVideoFragments = new HashMap<>();
 
     @Override
     public String getName() {
@@ -28,20 +31,22 @@ public class DrawFeedViewManager extends BaseAdViewManager {
 
     @Override
     public void onDropViewInstance(final FrameDrivenLayout view) {
-        // Only the reference is cleared; no transaction here removes the fragment from the
-        // activity.
-        mDrawVideoFragment = null;
+        // The view's fragment leaves the activity with it.
+        Fragment drawVideoFragment = mDrawVideoFragments.remove(view);
+        if (drawVideoFragment != null && drawVideoFragment.isAdded()) {
+            drawVideoFragment.getParentFragmentManager().beginTransaction().remove(drawVideoFragment).commitAllowingStateLoss();
+        }
     }
 
     @ReactProp(name = "src")
     public void setSrc(final FrameDrivenLayout view, ReadableMap props) {
-        // The field is set from the load call's return value, so later src updates never load a
-        // second fragment while one is held.
-        if (mDrawVideoFragment == null) {
+        // The slot is set from the load call's return value, so later src updates never load a
+        // second fragment while the view holds one.
+        if (!mDrawVideoFragments.containsKey(view)) {
             String unitId = props.getString("unitId");
             // The cast fails unless the current activity is a FragmentActivity.
             final FragmentActivity activity = (FragmentActivity) ((ReactContext) view.getContext()).getCurrentActivity();
-            mDrawVideoFragment = AdManager.getInstance().loadDrawFeedFragment(activity, unitId, new AdManager.DrawFeedListener() {
+            final Fragment drawVideoFragment = AdManager.getInstance().loadDrawFeedFragment(activity, unitId, new AdManager.DrawFeedListener() {
                 @Override
                 public void onVideoShow(String id, int position) {
                     WritableMap map = Arguments.createMap();
@@ -109,6 +114,7 @@ public class DrawFeedViewManager extends BaseAdViewManager {
                     receiveEvent(view, map);
                 }
             });
+            mDrawVideoFragments.put(view, drawVideoFragment);
             // The fragment can only be placed once the view is attached, because replace() finds
             // its container by the view's id in the activity's hierarchy.
             view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -120,7 +126,7 @@ public class DrawFeedViewManager extends BaseAdViewManager {
                         view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         // commitNowAllowingStateLoss runs the transaction at once and does not
                         // throw if the activity has already saved its state.
-                        activity.getSupportFragmentManager().beginTransaction().replace(view.getId(), mDrawVideoFragment).commitNowAllowingStateLoss();
+                        activity.getSupportFragmentManager().beginTransaction().replace(view.getId(), drawVideoFragment).commitNowAllowingStateLoss();
                     }
                 }
             });

@@ -10,11 +10,15 @@ import com.facebook.react.uimanager.annotations.ReactProp;
 import com.mob.adsdk.AdManager;
 import com.mob.adsdk.reactlibrary.view.FrameDrivenLayout;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Renders a draw video entry into the view and forwards its load, click and error callbacks to JS.
+ * Each view has its own slot; a key with a null entry is a load in progress.
  */
 public class DrawVideoEntryViewManager extends BaseAdViewManager {
-    private AdManager.DrawVideoEntry mDrawVideoEntry;
+    private final Map<FrameDrivenLayout, AdManager.DrawVideoEntry> mDrawVideoEntries = new HashMap<>();
 
     @Override
     public String getName() {
@@ -23,23 +27,28 @@ public class DrawVideoEntryViewManager extends BaseAdViewManager {
 
     @Override
     public void onDropViewInstance(final FrameDrivenLayout view) {
-        // Only the reference is cleared; unlike the banner and native managers, no destroy call is
-        // made.
-        mDrawVideoEntry = null;
+        // Only this view's reference is cleared; unlike the banner and native managers, no destroy
+        // call is made.
+        mDrawVideoEntries.remove(view);
     }
 
     @ReactProp(name = "src")
     public void setSrc(final FrameDrivenLayout view, ReadableMap props) {
-        if (mDrawVideoEntry == null) {
+        if (!mDrawVideoEntries.containsKey(view)) {
+            mDrawVideoEntries.put(view, null);
             String unitId = props.getString("unitId");
             Activity activity = ((ReactContext) view.getContext()).getCurrentActivity();
             AdManager.getInstance().loadDrawVideoEntry(activity, unitId, new AdManager.DrawVideoEntryListener() {
                 @Override
                 public void onLoad(String id, AdManager.DrawVideoEntry ad) {
+                    // An entry that arrives after its view was dropped is not rendered.
+                    if (!mDrawVideoEntries.containsKey(view)) {
+                        return;
+                    }
                     // Rendered and stored before onLoad is sent; the event carries ad.getId()
                     // rather than the id argument.
                     ad.render(view);
-                    mDrawVideoEntry = ad;
+                    mDrawVideoEntries.put(view, ad);
                     WritableMap map = Arguments.createMap();
                     map.putString("id", ad.getId());
                     map.putString("event", "onLoad");
@@ -58,6 +67,9 @@ public class DrawVideoEntryViewManager extends BaseAdViewManager {
 
                 @Override
                 public void onError(String id, int code, String msg) {
+                    if (mDrawVideoEntries.get(view) == null) {
+                        mDrawVideoEntries.remove(view);
+                    }
                     WritableMap map = Arguments.createMap();
                     map.putString("id", id);
                     map.putString("event", "onError");
