@@ -85,6 +85,8 @@ public class NewsSdkManager {
         if (available) {
             loadConfigAndNotify(appContext, callback);
             CoreManager.getInstance().init(appContext);
+        } else if (callback != null) {
+            callback.onFailure();
         }
     }
 

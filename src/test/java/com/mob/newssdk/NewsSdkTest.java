@@ -84,7 +84,7 @@ public class NewsSdkTest {
         assertFalse(NewsSdkManager.getInstance().isInitialized());
         assertTrue(JsHost.waitFor(() -> NewsSdkManager.getInstance().isInitialized() && channels() == 3));
         module.setUserId("user-7");
-        assertEquals("user-7", NewsSdkManager.getInstance().getOptions().getAppKey());
+        assertEquals("key", NewsSdkManager.getInstance().getOptions().getAppKey());
     }
 
     @Test

@@ -5,6 +5,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.mob.adsdk.AdManager;
 import com.mob.newssdk.NewsOptions;
 import com.mob.newssdk.NewsSdkManager;
 
@@ -46,7 +47,7 @@ public class NewsModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void setUserId(String userId) {
-        NewsSdkManager.getInstance().setChannel(userId);
+        AdManager.getInstance().setUserId(userId);
     }
 
     /**
