@@ -524,7 +524,7 @@ public class DrawVideoFragment extends Fragment {
         }
         for (int i = ads.size() - 1; i >= 0; i--) {
             int index = adBatchSize * i + firstAdIndex;
-            if (index <= items.size()) {
+            if (index < items.size()) {
                 AdManager.DrawVideoAd item = ads.get(i);
                 items.add(index, new AdFeedItem(item));
                 adapter.notifyItemInserted(index);
@@ -564,8 +564,12 @@ public class DrawVideoFragment extends Fragment {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        items.remove(position);
-                        adapter.notifyItemRemoved(position);
+                        // the list may have moved since the bind: remove the item where it is now
+                        int index = items.indexOf(item);
+                        if (index >= 0) {
+                            items.remove(index);
+                            adapter.notifyItemRemoved(index);
+                        }
                     }
                 });
                 return;

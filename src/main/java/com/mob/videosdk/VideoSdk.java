@@ -108,6 +108,10 @@ public class VideoSdk {
             // 原生库加载失败，中断初始化
             Logger.error(TAG, StringCodec.decode(""));
             nativeLoaded = false;
+            initialized = false;
+            if (null != resultCallback) {
+                resultCallback.onFailure();
+            }
             return;
         }
         SdkCore.getInstance().setConfig(this.config);
@@ -218,24 +222,27 @@ public class VideoSdk {
         }
         // 标记为加载中
         appState = 1;
-        fetchRemoteConfig(context, config.getAppKey(), "", new ConfigLoadCallback() {
+        fetchRemoteConfig(context, config.getAppKey(), config.getAppSecret() == null ? "" : config.getAppSecret(), new ConfigLoadCallback() {
             @Override
             public void onConfigLoaded(SdkInfo info) {
+                // 回调中可能再次调用 whenReady：先取出本轮回调，新加入的留给下一次加载
+                List<ResultCallback> callbacks = readyCallbacks;
+                readyCallbacks = new ArrayList<>();
                 if (info != null) {
                     // 缓存配置并通知成功
                     config.setInfo(info);
                     appState = 2;
-                    for (ResultCallback cb : readyCallbacks) {
+                    for (ResultCallback cb : callbacks) {
                         cb.onSuccess();
                     }
                 } else {
                     // 拉取与缓存均失败，标记未初始化并通知失败
                     appState = 0;
-                    for (ResultCallback cb : readyCallbacks) {
+                    for (ResultCallback cb : callbacks) {
                         cb.onFailure();
                     }
                 }
-                readyCallbacks.clear();
+                callbacks.clear();
             }
         });
     }
@@ -244,6 +251,9 @@ public class VideoSdk {
         Checks.require(config != null, StringCodec.decode(""));
         if (!nativeLoaded) {
             Logger.error(TAG, StringCodec.decode(""));
+            if (null != onFailed) {
+                onFailed.run();
+            }
             return;
         }
         Context appContext = context.getApplicationContext();

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +40,9 @@ public class DrawVideoFragmentTest {
     private DrawVideoFragment fragment;
     /** The like listener lets the like go on, the share listener lets the share go on (does not intercept). */
     private boolean proceed;
+    private String appKey = "";
+    /** The ad SDK is started only after the first page. */
+    private boolean adsLater;
 
     /** The feed as the app shows it: SDKs started, the fragment in an activity, the first video playing. */
     private void start(Class<? extends DrawControllerView> controllerClass) throws Exception {
@@ -46,8 +50,10 @@ public class DrawVideoFragmentTest {
         VideoSdkTest.freshSdk();
         controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         FragmentActivity activity = controller.get();
-        AdManager.getInstance().init(activity, new AdConfig.Builder().appId("").build(), null);
-        VideoSdk.getInstance().init(activity, new SdkConfig.ConfigBuilder().appKey("").build(), null);
+        if (!adsLater) {
+            AdManager.getInstance().init(activity, new AdConfig.Builder().appId("").build(), null);
+        }
+        VideoSdk.getInstance().init(activity, new SdkConfig.ConfigBuilder().appKey(appKey).build(), null);
         fragment = DrawVideoFragment.newInstance();
         fragment.setControllerViewClass(controllerClass);
         fragment.setVideoListener(new VideoSdk.PlayerEventListener() {
@@ -97,6 +103,22 @@ public class DrawVideoFragmentTest {
         assertTrue(JsHost.waitFor(() -> fragment.items.size() == 25));
         assertEquals("[2, 8, 14, 20]", adPositions().toString());
         assertEquals("v19", fragment.items.get(23).getId());
+    }
+
+    @Test
+    public void adsOfALaterPageStayBeforeTheFooter() throws Exception {
+        Field instance = AdManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        appKey = "each"; // an ad after every video
+        adsLater = true;
+        start(null);
+        assertEquals(11, fragment.items.size());
+        AdManager.getInstance().init(controller.get(), new AdConfig.Builder().appId("").build(), null);
+        fragment.recyclerView.scrollToPosition(fragment.items.size() - 2);
+        assertTrue(JsHost.waitFor(() -> fragment.items.size() > 30));
+        JsHost.idle(100);
+        assertEquals(ItemType.FOOTER, fragment.items.get(fragment.items.size() - 1).getType());
     }
 
     @Test

@@ -28,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class VideoSdkTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final List<String> results = new ArrayList<>();
+    private String appSecret;
 
     /** A new VideoSdk, as in a new process (tests of one class share its singleton). */
     static void freshSdk() throws Exception {
@@ -46,7 +47,7 @@ public class VideoSdkTest {
 
     private void init(String appKey) {
         results.clear();
-        VideoSdk.getInstance().init(ctx, new SdkConfig.ConfigBuilder().appKey(appKey).build(), new VideoSdk.ResultCallback() {
+        VideoSdk.getInstance().init(ctx, new SdkConfig.ConfigBuilder().appKey(appKey).appSecret(appSecret).build(), new VideoSdk.ResultCallback() {
             @Override
             public void onSuccess() {
                 results.add("success");
@@ -79,6 +80,7 @@ public class VideoSdkTest {
     public void configComesFromTheCacheWhenTheServerFailsAndFailsWithoutOne() throws Exception {
         init("nokey");
         assertEquals("[failure]", results.toString());
+        appSecret = "s1";
         init("demo");
         freshSdk();
         // the server goes away: the app reads its address from the package manager's package info
@@ -87,11 +89,21 @@ public class VideoSdkTest {
         init("demo");
         assertEquals("[success]", results.toString());
         assertEquals(3, VideoSdk.getInstance().getConfig().getInfo().getAdInterval());
+        // the cache is the config of that key and secret
+        freshSdk();
+        appSecret = "s2";
+        init("demo");
+        assertEquals("[failure]", results.toString());
         freshSdk();
         init("other");
         assertEquals("[failure]", results.toString());
-        VideoSdk.getInstance().whenReady(ctx, () -> results.add("ready"), () -> results.add("failed"));
-        assertTrue(JsHost.waitFor(() -> results.size() == 2));
-        assertEquals("[failure, failed]", results.toString());
+        // a failure callback that asks again gets the answer of its own request
+        Runnable failed = () -> results.add("failed");
+        VideoSdk.getInstance().whenReady(ctx, () -> results.add("ready"), () -> {
+            failed.run();
+            VideoSdk.getInstance().whenReady(ctx, null, failed);
+        });
+        assertTrue(JsHost.waitFor(() -> results.size() == 3));
+        assertEquals("[failure, failed, failed]", results.toString());
     }
 }
