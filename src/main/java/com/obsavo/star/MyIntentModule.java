@@ -216,6 +216,10 @@ public class MyIntentModule extends ReactContextBaseJavaModule  {
     public void wxShare(String imgUrl) {
         System.out.println("path==" + imgUrl);
         Bitmap bmp = BitmapFactory.decodeFile(imgUrl.replace("file://", ""));
+        if (bmp == null) {
+            // no such file, or not an image: nothing to share
+            return;
+        }
         WXImageObject imgObj = new WXImageObject(bmp);
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imgObj;

@@ -70,7 +70,7 @@ public class MyNewsFragment extends NewsPortalFragment {
 
                     @Override
                     public void onFailure(Request request, Exception e) {
-
+                        rewardListener.setRewardResult(false, newsItem);
                     }
                 });
             }

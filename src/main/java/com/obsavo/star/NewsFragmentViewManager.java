@@ -15,9 +15,13 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
 import com.mob.newssdk.reactlibrary.b.LayoutRefreshView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class NewsFragmentViewManager extends SimpleViewManager<LayoutRefreshView> {
     private final ReactApplicationContext reactContext;
-    private Fragment newsFragment;
+    // One manager serves every MyNewsView: each view has its own fragment
+    private final Map<LayoutRefreshView, Fragment> newsFragments = new HashMap<>();
     public NewsFragmentViewManager(ReactApplicationContext reactContext) {
         this.reactContext = reactContext;
     }
@@ -29,25 +33,32 @@ public class NewsFragmentViewManager extends SimpleViewManager<LayoutRefreshView
 
     @Override
     public void onDropViewInstance(@NonNull LayoutRefreshView view) {
-        newsFragment = null;
+        Fragment newsFragment = newsFragments.remove(view);
+        if (newsFragment != null && newsFragment.isAdded()) {
+            newsFragment.getParentFragmentManager().beginTransaction().remove(newsFragment).commitAllowingStateLoss();
+        }
     }
 
     @ReactProp(name = "src")
     public void setSrc(final LayoutRefreshView view, ReadableMap sources) {
         System.out.println("ContainerView===================================" + view.getId());
-        if (newsFragment == null) {
+        if (!newsFragments.containsKey(view)) {
             String string = sources.getString("params");
             Bundle params = new Bundle();
             params.putString("params", string);
-            newsFragment = MyNewsFragment.newInstance();
+            Fragment newsFragment = MyNewsFragment.newInstance();
             newsFragment.setArguments(params);
+            newsFragments.put(view, newsFragment);
 
             final FragmentActivity activity = (FragmentActivity) reactContext.getCurrentActivity();
-            view.getViewTreeObserver().addOnGlobalLayoutListener(injectFragment(activity, view));
+            view.getViewTreeObserver().addOnGlobalLayoutListener(injectFragment(activity, view, newsFragment));
+        } else {
+            // A new src on a shown view: the fragment reads its params when it needs them
+            newsFragments.get(view).getArguments().putString("params", sources.getString("params"));
         }
     }
     // Attaches the news fragment once the container view is in the layout
-    private ViewTreeObserver.OnGlobalLayoutListener injectFragment(final FragmentActivity activity, final LayoutRefreshView view) {
+    private ViewTreeObserver.OnGlobalLayoutListener injectFragment(final FragmentActivity activity, final LayoutRefreshView view, final Fragment newsFragment) {
         return new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {

@@ -13,8 +13,10 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.react.ReactApplication;
+import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.obsavo.star.store.ActionTracker;
+import com.obsavo.star.store.AppContextProvider;
 import com.obsavo.star.store.HttpUtil;
 import com.obsavo.star.widget.CountdownView;
 import com.mob.adsdk.AdManager;
@@ -97,13 +99,16 @@ public class VideoFragment extends Fragment {
                     @Override
                     public void onSuccess(String t) {
                             System.out.println("response======"+t);
-                            ReactApplication reactApplication = (ReactApplication) getActivity().getApplication();
-                            DeviceEventManagerModule.RCTDeviceEventEmitter jsModule =
-                                    reactApplication.getReactNativeHost()
+                            // The answer may come after the fragment has left its activity: the JS side is the application's
+                            ReactApplication reactApplication = (ReactApplication) AppContextProvider.getContext();
+                            ReactContext reactContext = reactApplication.getReactNativeHost()
                                             .getReactInstanceManager()
-                                            .getCurrentReactContext()
-                                            .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class);
-                            jsModule.emit("REFRESH_TASK",t);
+                                            .getCurrentReactContext();
+                            if (reactContext != null) {
+                                DeviceEventManagerModule.RCTDeviceEventEmitter jsModule =
+                                        reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class);
+                                jsModule.emit("REFRESH_TASK",t);
+                            }
                     }
 
                     @Override
@@ -135,6 +140,7 @@ public class VideoFragment extends Fragment {
         super.onDestroy();
         mValueAnimator.removeAllUpdateListeners();
         mValueAnimator.removeAllListeners();
+        mValueAnimator.cancel();
     }
 
     @Override
@@ -164,6 +170,9 @@ public class VideoFragment extends Fragment {
     private void configCountdown() {
         mValueAnimator.setInterpolator(new LinearInterpolator());
         mValueAnimator.setDuration(COUNTDOWN_DURATION);
+        // A view made anew (the fragment living on) replaces the listeners of the one before
+        mValueAnimator.removeAllUpdateListeners();
+        mValueAnimator.removeAllListeners();
         mDrawVideoFragment.setVideoListener(new com.mob.videosdk.VideoSdk.PlayerEventListener() {
             @Override
             public void onVideoShow(String videoId, int videoSource) {
@@ -237,6 +246,9 @@ public class VideoFragment extends Fragment {
                 mCountdownView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
                         ActionTracker.trackCountdownStart();
                         mValueAnimator.start();
                         if (mVideoPaused) {

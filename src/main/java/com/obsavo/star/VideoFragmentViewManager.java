@@ -13,10 +13,14 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
 import com.mob.newssdk.reactlibrary.b.LayoutRefreshView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class VideoFragmentViewManager extends SimpleViewManager<LayoutRefreshView> {
 
     private final ReactApplicationContext reactContext;
-    private Fragment videoFragment;
+    // One manager serves every VideoView: each view has its own fragment
+    private final Map<LayoutRefreshView, Fragment> videoFragments = new HashMap<>();
 
     public VideoFragmentViewManager(ReactApplicationContext reactContext) {
         this.reactContext = reactContext;
@@ -34,18 +38,22 @@ public class VideoFragmentViewManager extends SimpleViewManager<LayoutRefreshVie
 
     @Override
     public void onDropViewInstance(LayoutRefreshView view) {
-        videoFragment = null;
+        Fragment videoFragment = videoFragments.remove(view);
+        if (videoFragment != null && videoFragment.isAdded()) {
+            videoFragment.getParentFragmentManager().beginTransaction().remove(videoFragment).commitAllowingStateLoss();
+        }
     }
 
     @ReactProp(name = "src")
     public void setSrc(final LayoutRefreshView container, ReadableMap source) {
 
-        if (videoFragment == null) {
+        if (!videoFragments.containsKey(container)) {
             String params = source.getString("params");
             Bundle bundle = new Bundle();
             bundle.putString("params", params);
-            videoFragment = VideoFragment.newInstance();
+            final Fragment videoFragment = VideoFragment.newInstance();
             videoFragment.setArguments(bundle);
+            videoFragments.put(container, videoFragment);
             FragmentActivity activity = (FragmentActivity) reactContext.getCurrentActivity();
             // Attach the fragment once the container view is part of the hierarchy
             container.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -61,6 +69,9 @@ public class VideoFragmentViewManager extends SimpleViewManager<LayoutRefreshVie
                 }
             });
 
+        } else {
+            // A new src on a shown view: the fragment reads its params when it needs them
+            videoFragments.get(container).getArguments().putString("params", source.getString("params"));
         }
     }
 }

@@ -118,6 +118,31 @@ public class AppViewsTest {
     }
 
     @Test
+    public void aLikeAnsweredAfterTheVideoIsGoneStillReachesJs() {
+        showVideo("{\"token\":\"token-alice\",\"taskItemId\":6}").findViewById(R.id.bv_like).performClick();
+        ((MyIntentModule) host.module("IntentModule")).destroyVideo();
+        JsHost.idle(16);
+        assertTrue(JsHost.waitFor(() -> host.emitted("REFRESH_TASK") != null));
+    }
+
+    /** Two MyNewsViews, then two VideoViews: each view holds its own fragment and takes it away when dropped. */
+    @Test
+    public void eachViewHasItsOwnFragmentUntilItIsDropped() {
+        FragmentManager fragments = host.activity.getSupportFragmentManager();
+        for (String name : new String[]{"MyNewsView", "VideoView"}) {
+            View first = host.show(name, src("{}"));
+            View second = host.show(name, src("{}"));
+            assertTrue(name, JsHost.waitFor(() -> fragments.findFragmentById(first.getId()) != null
+                    && fragments.findFragmentById(second.getId()) != null));
+            host.drop(name, first);
+            assertNull(name, fragments.findFragmentById(first.getId()));
+            assertNotNull(name, fragments.findFragmentById(second.getId()));
+            host.drop(name, second);
+        }
+        assertTrue(fragments.getFragments().toString(), fragments.getFragments().isEmpty());
+    }
+
+    @Test
     public void aLikeWithoutATokenPostsNothing() throws InterruptedException {
         showVideo("{\"taskItemId\":5}").findViewById(R.id.bv_like).performClick();
         letHttpRun();

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -109,6 +110,7 @@ public class IntentModuleTest {
         module.toAsset();
         Intent intent = started();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("https", intent.getData().getScheme());
         assertEquals(host.app.getString(R.string.asset_page) + "?token=token-alice&username=alice&id=7&phone=13800000000&avatar=a.png",
                 intent.getDataString());
     }
@@ -192,6 +194,9 @@ public class IntentModuleTest {
     @Test
     public void wxShareSendsTheImageWithAThumbnail() throws Exception {
         installWeChat();
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // no image decodes from a missing file, as on a device
+        module.wxShare("file:///no/such/share.png");
+        assertNull(started());
         File image = new File(host.app.getCacheDir(), "share.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
