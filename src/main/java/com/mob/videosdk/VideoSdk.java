@@ -242,7 +242,6 @@ public class VideoSdk {
                         cb.onFailure();
                     }
                 }
-                callbacks.clear();
             }
         });
     }

@@ -111,8 +111,7 @@ public class AdViewsTest {
         for (String name : new String[]{"NativeAdView", "DrawVideoAdView"}) {
             View view = host.show(name, src(null));
             assertEquals(name, 0, host.viewEvents(view).size());
-            host.viewManager(name).updateProperties(view,
-                    new ReactStylesDiffMap(JavaOnlyMap.of("src", JavaOnlyMap.of("unitId", "u3", "width", 300.0))));
+            host.viewManager(name).updateProperties(view, srcProp("u3"));
             JsHost.idle(100);
             assertEquals(name, Arrays.asList("onAdLoad", "onAdShow"), events(view));
         }
