@@ -11,6 +11,7 @@ import com.obsavo.star.store.HttpUtil;
 import com.obsavo.star.widget.CountdownView2;
 import com.mob.adsdk.AdManager;
 import com.mob.newssdk.NewsPortalFragment;
+import com.mob.newssdk.NewsStyle;
 import com.mob.newssdk.utils.StringUtils;
 
 import okhttp3.Request;
@@ -45,14 +46,14 @@ public class MyNewsFragment extends NewsPortalFragment {
         params.setMargins(0, 0, p,p);
         com.mob.newssdk.NewsSdkManager.getInstance().setSplashSlot(CountdownView2.class, params, new com.mob.newssdk.NewsSdkManager.SplashCallback() {
             @Override
-            public void onSplashReady(com.mob.newssdk.NewsSdkManager.CountdownCallback countdownCallback, String categoryId, String categoryName, int startCountdown) {
-                if (1 == startCountdown || 2 == startCountdown) {
+            public void onSplashReady(com.mob.newssdk.NewsSdkManager.CountdownCallback countdownCallback, String channelId, String channelName, int newsStyle) {
+                if (NewsStyle.STYLE_SMALL == newsStyle || NewsStyle.STYLE_LARGE == newsStyle) {
                     countdownCallback.startCountdown(10, 3, 0.5);
                 }
             }
 
             @Override
-            public void onRewardSplashShow(com.mob.newssdk.NewsSdkManager.RewardListener rewardListener, String categoryId, String categoryName, int openFlag, final Object newsItem) {
+            public void onRewardSplashShow(com.mob.newssdk.NewsSdkManager.RewardListener rewardListener, String channelId, String channelName, int newsStyle, final Object newsItem) {
                 final String params = getArguments().getString("params");
                 String token = JSONObject.parseObject(params).getString("token");
                 if (StringUtils.isEmpty(token)) {
@@ -76,17 +77,17 @@ public class MyNewsFragment extends NewsPortalFragment {
             }
 
             @Override
-            public void onSplashFailed(String titleName, String categoryId, int positionIndex) {
+            public void onSplashFailed(String channelId, String channelName, int newsStyle) {
 
             }
 
             @Override
-            public void onSplashShow(com.mob.newssdk.NewsSdkManager.CountdownCallback countdownCallback, String categoryId, String categoryName, int startCountdown) {
+            public void onSplashShow(com.mob.newssdk.NewsSdkManager.CountdownCallback countdownCallback, String channelId, String channelName, int newsStyle) {
 
             }
 
             @Override
-            public void onSplashError(String titleName, String categoryId, int positionIndex) {
+            public void onSplashError(String channelId, String channelName, int newsStyle) {
 
             }
         });
