@@ -10,10 +10,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.obsavo.star.store.HttpUtil;
 import com.obsavo.star.widget.CountdownView2;
 import com.mob.adsdk.AdManager;
+import com.mob.newssdk.NewsOptions;
 import com.mob.newssdk.NewsPortalFragment;
+import com.mob.newssdk.NewsSdkManager;
 import com.mob.newssdk.NewsStyle;
+import com.mob.newssdk.utils.DimenUtils;
 import com.mob.newssdk.utils.StringUtils;
 
+import d2.core.model.AdConfig;
 import okhttp3.Request;
 
 public class MyNewsFragment extends NewsPortalFragment {
@@ -24,11 +28,11 @@ public class MyNewsFragment extends NewsPortalFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(!AdManager.getInstance().isReady()){
-            AdManager.getInstance().init(getActivity().getApplicationContext(), new d2.core.model.AdConfig.Builder().appId("").debugLogMode(false).build(), null);
+            AdManager.getInstance().init(getActivity().getApplicationContext(), new AdConfig.Builder().appId("").debugLogMode(false).build(), null);
         }
-        if(!com.mob.newssdk.NewsSdkManager.getInstance().isInitialized()){
-            com.mob.newssdk.NewsSdkManager.getInstance().initialize(getActivity().getApplicationContext(),
-                    new com.mob.newssdk.NewsOptions.Builder()
+        if(!NewsSdkManager.getInstance().isInitialized()){
+            NewsSdkManager.getInstance().initialize(getActivity().getApplicationContext(),
+                    new NewsOptions.Builder()
                             .withAppId("")
                             .withDebugMode(false)
 
@@ -42,18 +46,18 @@ public class MyNewsFragment extends NewsPortalFragment {
         FrameLayout.LayoutParams params =
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.BOTTOM);
-        final int p = com.mob.newssdk.utils.DimenUtils.dp2px(getActivity(), 8.0F);
+        final int p = DimenUtils.dp2px(getActivity(), 8.0F);
         params.setMargins(0, 0, p,p);
-        com.mob.newssdk.NewsSdkManager.getInstance().setSplashSlot(CountdownView2.class, params, new com.mob.newssdk.NewsSdkManager.SplashCallback() {
+        NewsSdkManager.getInstance().setSplashSlot(CountdownView2.class, params, new NewsSdkManager.SplashCallback() {
             @Override
-            public void onSplashReady(com.mob.newssdk.NewsSdkManager.CountdownCallback countdownCallback, String channelId, String channelName, int newsStyle) {
+            public void onSplashReady(NewsSdkManager.CountdownCallback countdownCallback, String channelId, String channelName, int newsStyle) {
                 if (NewsStyle.STYLE_SMALL == newsStyle || NewsStyle.STYLE_LARGE == newsStyle) {
                     countdownCallback.startCountdown(10, 3, 0.5);
                 }
             }
 
             @Override
-            public void onRewardSplashShow(com.mob.newssdk.NewsSdkManager.RewardListener rewardListener, String channelId, String channelName, int newsStyle, final Object newsItem) {
+            public void onRewardSplashShow(NewsSdkManager.RewardListener rewardListener, String channelId, String channelName, int newsStyle, final Object newsItem) {
                 final String params = getArguments().getString("params");
                 String token = JSONObject.parseObject(params).getString("token");
                 if (StringUtils.isEmpty(token)) {
@@ -82,7 +86,7 @@ public class MyNewsFragment extends NewsPortalFragment {
             }
 
             @Override
-            public void onSplashShow(com.mob.newssdk.NewsSdkManager.CountdownCallback countdownCallback, String channelId, String channelName, int newsStyle) {
+            public void onSplashShow(NewsSdkManager.CountdownCallback countdownCallback, String channelId, String channelName, int newsStyle) {
 
             }
 

@@ -21,11 +21,14 @@ import com.obsavo.star.store.HttpUtil;
 import com.obsavo.star.widget.CountdownView;
 import com.mob.adsdk.AdManager;
 import com.mob.videosdk.DrawVideoFragment;
+import com.mob.videosdk.SdkConfig;
+import com.mob.videosdk.VideoSdk;
 import com.mob.newssdk.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import d2.core.model.AdConfig;
 import okhttp3.Request;
 
 public class VideoFragment extends Fragment {
@@ -63,12 +66,12 @@ public class VideoFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (!AdManager.getInstance().isReady()) {
             AdManager.getInstance().init(getActivity().getApplicationContext(),
-                    new d2.core.model.AdConfig.Builder().appId("").debugLogMode(false).build(), null);
+                    new AdConfig.Builder().appId("").debugLogMode(false).build(), null);
         }
-        if(!com.mob.videosdk.VideoSdk.getInstance().isInitialized()) {
+        if(!VideoSdk.getInstance().isInitialized()) {
             // 初始化 视频SDK
-            com.mob.videosdk.VideoSdk.getInstance().init(getActivity().getApplicationContext(),
-                    new com.mob.videosdk.SdkConfig.ConfigBuilder()
+            VideoSdk.getInstance().init(getActivity().getApplicationContext(),
+                    new SdkConfig.ConfigBuilder()
                             .appKey("")
                             .logEnabled(BuildConfig.DEBUG)
                             .build(), null);
@@ -83,7 +86,7 @@ public class VideoFragment extends Fragment {
         addDrawVideoFragment();
         configCountdown();
 
-        mDrawVideoFragment.setOnLikeClickListener(new com.mob.videosdk.VideoSdk.ProceedGuard() {
+        mDrawVideoFragment.setOnLikeClickListener(new VideoSdk.ProceedGuard() {
             @Override
             public boolean shouldProceed(String videoId, int videoSource, boolean liked) {
                 String params = getArguments().getString("params");
@@ -120,13 +123,13 @@ public class VideoFragment extends Fragment {
                 return false;
             }
         });
-        mDrawVideoFragment.setOnShareClickListener(new com.mob.videosdk.VideoSdk.ActionInterceptor() {
+        mDrawVideoFragment.setOnShareClickListener(new VideoSdk.ActionInterceptor() {
             @Override
             public boolean shouldIntercept(String videoId, int videoSource, String videoUrl, String title, String description) {
                 return false;
             }
         });
-        mDrawVideoFragment.setProgressListener(new com.mob.videosdk.VideoSdk.ProgressCallback() {
+        mDrawVideoFragment.setProgressListener(new VideoSdk.ProgressCallback() {
             @Override
             public void onProgress(String videoId, int videoSource, int totalDuration, int progress) {
 
@@ -173,7 +176,7 @@ public class VideoFragment extends Fragment {
         // A view made anew (the fragment living on) replaces the listeners of the one before
         mValueAnimator.removeAllUpdateListeners();
         mValueAnimator.removeAllListeners();
-        mDrawVideoFragment.setVideoListener(new com.mob.videosdk.VideoSdk.PlayerEventListener() {
+        mDrawVideoFragment.setVideoListener(new VideoSdk.PlayerEventListener() {
             @Override
             public void onVideoShow(String videoId, int videoSource) {
                 Log.d(TAG, "onVideoShow");
