@@ -46,8 +46,8 @@ public class MyNewsFragment extends NewsPortalFragment {
         FrameLayout.LayoutParams params =
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.BOTTOM);
-        final int p = DimenUtils.dp2px(getActivity(), 8.0F);
-        params.setMargins(0, 0, p,p);
+        final int margin = DimenUtils.dp2px(getActivity(), 8.0F);
+        params.setMargins(0, 0, margin, margin);
         NewsSdkManager.getInstance().setSplashSlot(CountdownView2.class, params, new NewsSdkManager.SplashCallback() {
             @Override
             public void onSplashReady(NewsSdkManager.CountdownCallback countdownCallback, String channelId, String channelName, int newsStyle) {
