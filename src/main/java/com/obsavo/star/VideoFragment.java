@@ -52,8 +52,7 @@ public class VideoFragment extends Fragment {
     private String mLastVideoId;
 
     public static VideoFragment newInstance() {
-        VideoFragment fragment = new VideoFragment();
-        return fragment;
+        return new VideoFragment();
     }
 
     public VideoFragment() {
