@@ -99,8 +99,8 @@ public class VideoFragment extends Fragment {
                 body.put("taskItemId", taskItemId+"");
                 HttpUtil.request(getString(R.string.api_server) + "/front/task/call/back", token, body, new HttpUtil.HttpCallback<String>() {
                     @Override
-                    public void onSuccess(String t) {
-                            System.out.println("response======"+t);
+                    public void onSuccess(String response) {
+                            System.out.println("response======"+response);
                             // The answer may come after the fragment has left its activity: the JS side is the application's
                             ReactApplication reactApplication = (ReactApplication) AppContextProvider.getContext();
                             ReactContext reactContext = reactApplication.getReactNativeHost()
@@ -109,7 +109,7 @@ public class VideoFragment extends Fragment {
                             if (reactContext != null) {
                                 DeviceEventManagerModule.RCTDeviceEventEmitter jsModule =
                                         reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class);
-                                jsModule.emit("REFRESH_TASK",t);
+                                jsModule.emit("REFRESH_TASK",response);
                             }
                     }
 

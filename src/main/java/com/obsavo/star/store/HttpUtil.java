@@ -20,7 +20,7 @@ public class HttpUtil {
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
     public interface HttpCallback<T> {
-        void onSuccess(T t);
+        void onSuccess(T response);
 
         void onFailure(Request request, Exception e);
     }
