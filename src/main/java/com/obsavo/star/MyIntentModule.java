@@ -81,8 +81,8 @@ public class MyIntentModule extends ReactContextBaseJavaModule  {
         String asset = String.format(mContext.getString(R.string.asset_page) + "?token=%s&username=%s&id=%d&phone=%s&avatar=%s", PrefsHelper.getString("token"), PrefsHelper.getString("username"), PrefsHelper.getLong("id"), PrefsHelper.getString("phone"), PrefsHelper.getString("avatar"));
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri content_url = Uri.parse(asset);
-        intent.setData(content_url);
+        Uri contentUrl = Uri.parse(asset);
+        intent.setData(contentUrl);
         getCurrentActivity().startActivity(intent);
     }
 
