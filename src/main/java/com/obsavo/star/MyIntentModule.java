@@ -242,7 +242,7 @@ public class MyIntentModule extends ReactContextBaseJavaModule  {
     public void nativeCallRn(String text) {
         mContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(EVENT_NAME, text);
     }
-    private int mTargetScene = 0;
+    private int mTargetScene = SendMessageToWX.Req.WXSceneSession;
     @Override
     public String getName() {
         return NAME;
