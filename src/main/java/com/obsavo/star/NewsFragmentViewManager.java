@@ -40,12 +40,12 @@ public class NewsFragmentViewManager extends SimpleViewManager<LayoutRefreshView
     }
 
     @ReactProp(name = "src")
-    public void setSrc(final LayoutRefreshView view, ReadableMap sources) {
+    public void setSrc(final LayoutRefreshView view, ReadableMap source) {
         System.out.println("ContainerView===================================" + view.getId());
         if (!newsFragments.containsKey(view)) {
-            String string = sources.getString("params");
+            String paramsJson = source.getString("params");
             Bundle params = new Bundle();
-            params.putString("params", string);
+            params.putString("params", paramsJson);
             Fragment newsFragment = MyNewsFragment.newInstance();
             newsFragment.setArguments(params);
             newsFragments.put(view, newsFragment);
@@ -54,7 +54,7 @@ public class NewsFragmentViewManager extends SimpleViewManager<LayoutRefreshView
             view.getViewTreeObserver().addOnGlobalLayoutListener(injectFragment(activity, view, newsFragment));
         } else {
             // A new src on a shown view: the fragment reads its params when it needs them
-            newsFragments.get(view).getArguments().putString("params", sources.getString("params"));
+            newsFragments.get(view).getArguments().putString("params", source.getString("params"));
         }
     }
     // Attaches the news fragment once the container view is in the layout
