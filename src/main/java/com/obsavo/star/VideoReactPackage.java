@@ -19,9 +19,9 @@ public class VideoReactPackage implements ReactPackage {
 
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        List<ViewManager> modules = new ArrayList<>();
-        modules.add(new VideoFragmentViewManager(reactContext));
-        modules.add(new NewsFragmentViewManager(reactContext));
-        return modules;
+        List<ViewManager> viewManagers = new ArrayList<>();
+        viewManagers.add(new VideoFragmentViewManager(reactContext));
+        viewManagers.add(new NewsFragmentViewManager(reactContext));
+        return viewManagers;
     }
 }
