@@ -300,7 +300,7 @@ public class NewsSdkManager {
     }
 
     public interface CountdownCallback {
-        void startCountdown(int startCountdown, int endCountdown, Object tag);
+        void startCountdown(int seconds, int endCountdown, Object tag);
     }
 
     public interface RewardListener {
@@ -311,15 +311,15 @@ public class NewsSdkManager {
     }
 
     public interface SplashCallback {
-        void onSplashReady(CountdownCallback callback, String appKey, String locationCode, int width);
+        void onSplashReady(CountdownCallback countdownCallback, String channelId, String channelName, int newsStyle);
 
-        void onSplashShow(CountdownCallback callback, String appKey, String locationCode, int width);
+        void onSplashShow(CountdownCallback countdownCallback, String channelId, String channelName, int newsStyle);
 
-        void onSplashFailed(String appKey, String locationCode, int width);
+        void onSplashFailed(String channelId, String channelName, int newsStyle);
 
-        void onSplashError(String appKey, String locationCode, int width);
+        void onSplashError(String channelId, String channelName, int newsStyle);
 
-        void onRewardSplashShow(RewardListener listener, String appKey, String locationCode, int width, Object extra);
+        void onRewardSplashShow(RewardListener rewardListener, String channelId, String channelName, int newsStyle, Object newsItem);
     }
 
     public interface AdListener {

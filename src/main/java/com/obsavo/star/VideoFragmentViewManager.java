@@ -11,7 +11,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
-import com.mob.newssdk.reactlibrary.b.LayoutRefreshView;
+import com.mob.newssdk.reactlibrary.view.LayoutRefreshView;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -175,23 +175,23 @@ public class NewsSdkTest {
         final Object[] reward = new Object[2];
         final List<String> ready = new ArrayList<>();
         NewsSdkManager.getInstance().setSplashSlot(SlotView.class, new FrameLayout.LayoutParams(20, 20), new NewsSdkManager.SplashCallback() {
-            public void onSplashReady(NewsSdkManager.CountdownCallback callback, String id, String name, int style) {
-                ready.add(id + " " + name + " " + style);
-                callback.startCountdown(2, 3, 0.5);
+            public void onSplashReady(NewsSdkManager.CountdownCallback countdownCallback, String channelId, String channelName, int newsStyle) {
+                ready.add(channelId + " " + channelName + " " + newsStyle);
+                countdownCallback.startCountdown(2, 3, 0.5);
             }
 
-            public void onSplashShow(NewsSdkManager.CountdownCallback callback, String id, String name, int style) {
+            public void onSplashShow(NewsSdkManager.CountdownCallback countdownCallback, String channelId, String channelName, int newsStyle) {
             }
 
-            public void onSplashFailed(String id, String name, int style) {
+            public void onSplashFailed(String channelId, String channelName, int newsStyle) {
             }
 
-            public void onSplashError(String id, String name, int style) {
+            public void onSplashError(String channelId, String channelName, int newsStyle) {
             }
 
-            public void onRewardSplashShow(NewsSdkManager.RewardListener listener, String id, String name, int style, Object item) {
-                reward[0] = listener;
-                reward[1] = item;
+            public void onRewardSplashShow(NewsSdkManager.RewardListener rewardListener, String channelId, String channelName, int newsStyle, Object newsItem) {
+                reward[0] = rewardListener;
+                reward[1] = newsItem;
             }
         });
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

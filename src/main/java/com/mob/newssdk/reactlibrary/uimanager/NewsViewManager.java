@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.mob.newssdk.NewsPortalFragment;
-import com.mob.newssdk.reactlibrary.b.LayoutRefreshView;
+import com.mob.newssdk.reactlibrary.view.LayoutRefreshView;
 
 import java.util.Random;
 

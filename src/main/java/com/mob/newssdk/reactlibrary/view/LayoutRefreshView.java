@@ -1,4 +1,4 @@
-package com.mob.newssdk.reactlibrary.b;
+package com.mob.newssdk.reactlibrary.view;
 
 import android.content.Context;
 import android.view.Choreographer;
