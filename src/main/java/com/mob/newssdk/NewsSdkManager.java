@@ -197,16 +197,16 @@ public class NewsSdkManager {
                 if (channelInfo != null) {
                     options.setChannelInfo(channelInfo);
                     loadState = 2;
-                    for (int mI = 0; mI < pendingCallbacks.size(); mI++) {
-                        InitCallback pendingCallback = pendingCallbacks.get(mI);
+                    for (int i = 0; i < pendingCallbacks.size(); i++) {
+                        InitCallback pendingCallback = pendingCallbacks.get(i);
                         if (pendingCallback != null) {
                             pendingCallback.onSuccess();
                         }
                     }
                 } else {
                     loadState = 0;
-                    for (int mI = 0; mI < pendingCallbacks.size(); mI++) {
-                        InitCallback pendingCallback = pendingCallbacks.get(mI);
+                    for (int i = 0; i < pendingCallbacks.size(); i++) {
+                        InitCallback pendingCallback = pendingCallbacks.get(i);
                         if (pendingCallback != null) {
                             pendingCallback.onFailure();
                         }
