@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.ViewGroup;
 
+import com.google.gson.Gson;
 import com.mob.adsdk.AdManager;
 import com.mob.newssdk.utils.AppContext;
 import com.mob.newssdk.utils.Bootstrap;
@@ -26,7 +27,6 @@ import news.http.HttpCall;
 import news.http.HttpCallback;
 import news.http.HttpResponse;
 import news.http.RequestParams;
-import com.google.gson.Gson;
 import news.log.Logger;
 import news.model.ApiResponse;
 import news.model.ChannelConfig;
@@ -254,7 +254,7 @@ public class NewsSdkManager {
                                         Logger.info(LOG_TAG, StringCodec.decode(""));
                                         channelInfo = null;
                                     } else {
-                                        channelInfo = (cList.get(0)).getData();
+                                        channelInfo = cList.get(0).getData();
                                     }
                                 }
                             }
