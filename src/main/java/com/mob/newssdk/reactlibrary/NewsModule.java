@@ -35,7 +35,7 @@ public class NewsModule extends ReactContextBaseJavaModule {
             public void run() {
                 // This runs later on the UI queue thread, so init returns to JavaScript before the
                 // SDK has been initialized.
-                com.mob.newssdk.NewsSdkManager.getInstance().initialize(reactContext, new NewsOptions.Builder()
+                NewsSdkManager.getInstance().initialize(reactContext, new NewsOptions.Builder()
                         .withAppId(appId)
                         .withAppKey(appKey)
                         .withDebugMode(debugMode)
