@@ -48,8 +48,7 @@ public class NewsPortalFragment extends BaseNewsPortalFragment {
     }
 
     public static NewsPortalFragment newInstance() {
-        NewsPortalFragment portalFragment = new NewsPortalFragment();
-        return portalFragment;
+        return new NewsPortalFragment();
     }
 
     @Override
