@@ -21,8 +21,8 @@ public class SpUtils {
      * such as Double write nothing, though apply still runs.
      */
     public static void putValue(String name, Context mContext, String key, Object value) {
-        SharedPreferences adspace = mContext.getSharedPreferences(name, 0);
-        SharedPreferences.Editor editor = adspace.edit();
+        SharedPreferences preferences = mContext.getSharedPreferences(name, 0);
+        SharedPreferences.Editor editor = preferences.edit();
         if (value instanceof String) {
             editor.putString(key, (String)value);
         } else if (value instanceof Integer) {
@@ -52,27 +52,27 @@ public class SpUtils {
      * SharedPreferences throws ClassCastException. A null default reads a String.
      */
     public static Object getValue(String name, Context mContext, String key, Object defaultObject) {
-        SharedPreferences adspace = mContext.getSharedPreferences(name, 0);
+        SharedPreferences preferences = mContext.getSharedPreferences(name, 0);
         Object obj = null;
         if (defaultObject instanceof String) {
-            obj = adspace.getString(key, (String)defaultObject);
+            obj = preferences.getString(key, (String)defaultObject);
         } else if (defaultObject instanceof Integer) {
-            obj = adspace.getInt(key, (Integer)defaultObject);
+            obj = preferences.getInt(key, (Integer)defaultObject);
         } else if (defaultObject instanceof Boolean) {
-            obj = adspace.getBoolean(key, (Boolean)defaultObject);
+            obj = preferences.getBoolean(key, (Boolean)defaultObject);
         } else if (defaultObject instanceof Float) {
-            obj = adspace.getFloat(key, (Float)defaultObject);
+            obj = preferences.getFloat(key, (Float)defaultObject);
         } else if (defaultObject instanceof Long) {
-            obj = adspace.getLong(key, (Long)defaultObject);
+            obj = preferences.getLong(key, (Long)defaultObject);
         } else if (defaultObject == null) {
-            obj = adspace.getString(key, null);
+            obj = preferences.getString(key, null);
         }
 
         return obj;
     }
 
-    public static String getString(Context context, String app_id, String defalut) {
-        String vlue = (String)getValue("bloom_ad", context, app_id, defalut);
+    public static String getString(Context context, String key, String defValue) {
+        String vlue = (String)getValue("bloom_ad", context, key, defValue);
         return vlue;
     }
 
@@ -84,21 +84,21 @@ public class SpUtils {
         putString("bloom_ad", context, key, data);
     }
 
-    public static int getInt(String name, Context context, String key, int defalut) {
-        int vlue = (Integer)getValue(name, context, key, defalut);
+    public static int getInt(String name, Context context, String key, int defValue) {
+        int vlue = (Integer)getValue(name, context, key, defValue);
         return vlue;
     }
 
-    public static int getInt(Context context, String app_id, int defalut) {
-        return getInt("bloom_ad", context, app_id, defalut);
+    public static int getInt(Context context, String key, int defValue) {
+        return getInt("bloom_ad", context, key, defValue);
     }
 
-    public static long getLong(Context context, String app_id, long defalut) {
-        return getLong("bloom_ad", context, app_id, defalut);
+    public static long getLong(Context context, String key, long defValue) {
+        return getLong("bloom_ad", context, key, defValue);
     }
 
-    public static long getLong(String name, Context context, String key, long defalut) {
-        Object value = getValue(name, context, key, defalut);
+    public static long getLong(String name, Context context, String key, long defValue) {
+        Object value = getValue(name, context, key, defValue);
         // Any non-Long result falls back to 0, not to the given default.
         return value != null && value instanceof Long ? (Long)value : 0L;
     }
