@@ -72,12 +72,11 @@ public class SpUtils {
     }
 
     public static String getString(Context context, String key, String defValue) {
-        String vlue = (String)getValue("bloom_ad", context, key, defValue);
-        return vlue;
+        return (String)getValue("bloom_ad", context, key, defValue);
     }
 
     public static void putString(String name, Context context, String key, String data) {
-        putValue(name, context, key, (Object) data);
+        putValue(name, context, key, data);
     }
 
     public static void putString(Context context, String key, String data) {
@@ -85,8 +84,7 @@ public class SpUtils {
     }
 
     public static int getInt(String name, Context context, String key, int defValue) {
-        int vlue = (Integer)getValue(name, context, key, defValue);
-        return vlue;
+        return (Integer)getValue(name, context, key, defValue);
     }
 
     public static int getInt(Context context, String key, int defValue) {
