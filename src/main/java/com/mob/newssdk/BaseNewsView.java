@@ -26,7 +26,7 @@ public abstract class BaseNewsView extends FrameLayout {
 
     }
 
-    public abstract void onScrollProgress(float current, int offsetP);
+    public abstract void onScrollProgress(float current, int secondsLeft);
 
     public BaseNewsView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);

@@ -161,8 +161,8 @@ public class NewsSdkTest {
         public void bindData(Object data) {
         }
 
-        public void onScrollProgress(float current, int offsetP) {
-            calls.add(current + "/" + offsetP);
+        public void onScrollProgress(float current, int secondsLeft) {
+            calls.add(current + "/" + secondsLeft);
         }
 
         public void onRewardChanged(boolean rewarded, Object data) {

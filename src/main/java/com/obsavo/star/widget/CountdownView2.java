@@ -24,7 +24,7 @@ public class CountdownView2 extends BaseNewsView {
     }
 
     @Override
-    public void onScrollProgress(float current, int offsetP) {
+    public void onScrollProgress(float current, int secondsLeft) {
         countdownView.setProgress(current);
     }
 
