@@ -70,10 +70,10 @@ public class DeviceUtils {
         // Without a device id, 16 random bytes are generated once per process, so the value
         // differs between launches.
         if (TextUtils.isEmpty(randomDeviceId)) {
-            byte[] rndb = new byte[16];
+            byte[] randomBytes = new byte[16];
             Random rnd = new Random();
-            rnd.nextBytes(rndb);
-            randomDeviceId = EncodeUtils.encodeBytes(rndb);
+            rnd.nextBytes(randomBytes);
+            randomDeviceId = EncodeUtils.encodeBytes(randomBytes);
         }
         return randomDeviceId;
     }
