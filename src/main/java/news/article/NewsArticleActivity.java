@@ -1,6 +1,7 @@
 package news.article;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -55,7 +56,7 @@ public class NewsArticleActivity extends Activity implements NewsSdkManager.Coun
         slot = NewsSdkManager.getInstance().getSplashSlot();
         if (slot != null) {
             try {
-                slotView = slot.getViewClass().getConstructor(android.content.Context.class).newInstance(this);
+                slotView = slot.getViewClass().getConstructor(Context.class).newInstance(this);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
