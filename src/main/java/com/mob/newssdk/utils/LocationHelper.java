@@ -136,7 +136,7 @@ public class LocationHelper {
             // The callback runs on the main looper, so the fields are written on the main thread.
             NetworkClient.getInstance().request(NativeBridge.getInstance().getBaseUrl() + "/config/getLocation", params, new HttpCallback<ApiResult<AreaInfo>>(context.getMainLooper()) {
                 @Override
-                public void onResponse(HttpCall client, HttpResponse<ApiResult<AreaInfo>> response) {
+                public void onResponse(HttpCall call, HttpResponse<ApiResult<AreaInfo>> response) {
                     if (!response.isSuccessful()) {
                         Logger.warn("newssdk", "getLocation: code=" + response.code());
                         return;
@@ -170,7 +170,7 @@ public class LocationHelper {
                 }
 
                 @Override
-                public void onFailure(HttpCall client, Throwable throwable) {
+                public void onFailure(HttpCall call, Throwable throwable) {
 
                 }
             });
