@@ -392,30 +392,30 @@ public class VideoSdk {
      */
 
     public interface PlayerEventListener {
-        void onVideoShow(String msgId, int startMs);
-        void  onVideoStart(String msgId, int startMs);
-        void  onVideoPause(String msgId, int startMs);
-        void  onVideoResume(String msgId, int startMs);
-        void  onVideoComplete(String msgId, int startMs);
-        void  onVideoError(String msgId, int startMs);
+        void onVideoShow(String videoId, int videoSource);
+        void onVideoStart(String videoId, int videoSource);
+        void onVideoPause(String videoId, int videoSource);
+        void onVideoResume(String videoId, int videoSource);
+        void onVideoComplete(String videoId, int videoSource);
+        void onVideoError(String videoId, int videoSource);
     }
 
     public interface ProgressCallback {
-        void onProgress(String msgId, int totalDurationMs, int playedDurationMs, int progress);
+        void onProgress(String videoId, int videoSource, int totalDuration, int progress);
     }
 
     /**
      * 交互判断拦截器
      */
     public interface ActionInterceptor {
-        boolean shouldIntercept(String msgId, int seconds, String action, String result, String reason);
+        boolean shouldIntercept(String videoId, int videoSource, String videoUrl, String title, String description);
     }
 
     /**
      * 是否继续执行的判断
      */
     public interface ProceedGuard {
-        boolean shouldProceed(String msgId, int seconds, boolean isCached);
+        boolean shouldProceed(String videoId, int videoSource, boolean liked);
     }
 
     public static int getCacheExpiryHours() {
