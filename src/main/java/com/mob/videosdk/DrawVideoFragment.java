@@ -61,7 +61,7 @@ public class DrawVideoFragment extends Fragment {
     public int currentIndex;
     public List<FeedItem> items = new ArrayList<>();
 
-    public VideoLoader adLoader = new VideoLoader();
+    public VideoLoader videoLoader = new VideoLoader();
 
     /**
      * 创建一个DrawVideoFragment对象
@@ -135,7 +135,7 @@ public class DrawVideoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bv_fragment_draw_video, container, false);
         initViews(view);
-        checkAndLoadAds();
+        checkAndLoadVideos();
         return view;
     }
 
@@ -149,7 +149,7 @@ public class DrawVideoFragment extends Fragment {
         }
         layoutManager.setOnPageChangeListener((OnPageChangeListener) null);
 
-        adLoader.cancel(getActivity());
+        videoLoader.cancel(getActivity());
         VideoPreloader.getInstance(getContext()).clear();
 
         for (FeedItem item : items) {
@@ -233,7 +233,7 @@ public class DrawVideoFragment extends Fragment {
         return item.getId();
     }
 
-    public final void checkAndLoadAds() {
+    public final void checkAndLoadVideos() {
         final FragmentActivity activity = getActivity();
         if (loading || activity == null || !ActivityUtils.isAlive(activity)) {
             return;
@@ -243,7 +243,7 @@ public class DrawVideoFragment extends Fragment {
             @Override
             public void run() {
                 if (ActivityUtils.isAlive(activity)) {
-                    loadAds(activity);
+                    loadVideos(activity);
                 }
             }
         }, new Runnable() {
@@ -295,7 +295,7 @@ public class DrawVideoFragment extends Fragment {
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                checkAndLoadAds();
+                checkAndLoadVideos();
             }
         }, 10000);
     }
@@ -321,7 +321,7 @@ public class DrawVideoFragment extends Fragment {
             @Override
             public void onPageRelease(boolean isNext, int position) {
                 if (position == items.size() - 1) {
-                    checkAndLoadAds();
+                    checkAndLoadVideos();
                 }
 
                 // 只有释放的是当前位置时才通知并重置当前位置
@@ -349,10 +349,10 @@ public class DrawVideoFragment extends Fragment {
         });
     }
 
-    public final void loadAds(final Activity activity) {
+    public final void loadVideos(final Activity activity) {
         final int[] adPageNum = new int[1];
         final List<AdManager.DrawVideoAd>[] adItems = new List[]{null};
-        adLoader.load(activity, new VideoLoader.Callback() {
+        videoLoader.load(activity, new VideoLoader.Callback() {
             @Override
             public void onResult(List<VideoItem> list, Throwable t) {
                 if (list == null || list.isEmpty()) {
@@ -592,10 +592,10 @@ public class DrawVideoFragment extends Fragment {
                 }
             }
 
-            boolean needLoadMoreAds = (items.size() > 10);
-            if (needLoadMoreAds) {
+            boolean needLoadMoreVideos = (items.size() > 10);
+            if (needLoadMoreVideos) {
                 if (position >= items.size() - 3) {
-                    checkAndLoadAds();
+                    checkAndLoadVideos();
                 }
             }
         }
