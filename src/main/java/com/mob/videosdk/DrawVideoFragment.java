@@ -627,9 +627,9 @@ public class DrawVideoFragment extends Fragment {
         if (permissions.isEmpty()) {
             return true;
         }
-        String[] perss = new String[permissions.size()];
-        permissions.toArray(perss);
-        requestPermissions(perss, 0x400);
+        String[] permissionArray = new String[permissions.size()];
+        permissions.toArray(permissionArray);
+        requestPermissions(permissionArray, 0x400);
         return false;
     }
 
