@@ -425,53 +425,53 @@ public class DrawVideoFragment extends Fragment {
         String adParams = VideoSdk.getDefaultString();
         AdManager.getInstance().loadDrawVideoAd(activity, adParams, pageNum, new AdManager.DrawVideoAdListener() {
             @Override
-            public void onAdShow(String s) {
+            public void onAdShow(String adId) {
 
             }
 
             @Override
-            public void onError(String s, int i, String s1) {
-                Logger.error(TAG, "loadDrawVideoAd error: code=" + i + " message=" + s1);
+            public void onError(String adId, int code, String message) {
+                Logger.error(TAG, "loadDrawVideoAd error: code=" + code + " message=" + message);
             }
 
             @Override
-            public void onVideoResume(String s) {
+            public void onVideoResume(String adId) {
                 if (videoListener != null) {
-                    if (s.equals(currentVideoId())) {
-                        videoListener.onVideoResume(s, 2);
+                    if (adId.equals(currentVideoId())) {
+                        videoListener.onVideoResume(adId, 2);
                     } else {
-                        pausedVideoId = s;
+                        pausedVideoId = adId;
                     }
                 }
             }
 
             @Override
-            public void onVideoPause(String s) {
+            public void onVideoPause(String adId) {
                 if (videoListener != null) {
-                    videoListener.onVideoPause(s, 2);
+                    videoListener.onVideoPause(adId, 2);
                 }
                 startedVideoId = null;
                 pausedVideoId = null;
             }
 
             @Override
-            public void onVideoComplete(String s) {
+            public void onVideoComplete(String adId) {
                 if (videoListener != null) {
-                    videoListener.onVideoComplete(s, 2);
+                    videoListener.onVideoComplete(adId, 2);
                 }
             }
 
             @Override
-            public void onAdClick(String s) {
+            public void onAdClick(String adId) {
             }
 
             @Override
-            public void onVideoStart(String s) {
+            public void onVideoStart(String adId) {
                 if (videoListener != null) {
-                    if (s.equals(currentVideoId())) {
-                        videoListener.onVideoStart(s, 2);
+                    if (adId.equals(currentVideoId())) {
+                        videoListener.onVideoStart(adId, 2);
                     } else {
-                        startedVideoId = s;
+                        startedVideoId = adId;
                     }
                 }
             }
