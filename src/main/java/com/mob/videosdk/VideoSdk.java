@@ -3,6 +3,7 @@ package com.mob.videosdk;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.dueeeke.videoplayer.ijk.IjkPlayerFactory;
 import com.dueeeke.videoplayer.player.VideoViewConfig;
@@ -90,7 +91,7 @@ public class VideoSdk {
      * @param  resultCallback  SDK初始化结果回调
      */
     public void init(Context context, SdkConfig sdkConfig, ResultCallback resultCallback) {
-        Logger.setLevel(sdkConfig.isLogEnabled() ? android.util.Log.DEBUG : android.util.Log.ERROR);
+        Logger.setLevel(sdkConfig.isLogEnabled() ? Log.DEBUG : Log.ERROR);
         Checks.requireValid(sdkConfig, StringCodec.decode(""));
         Checks.requireValid(sdkConfig, StringCodec.decode(""));
         initialized = true;
