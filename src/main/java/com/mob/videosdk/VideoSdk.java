@@ -209,7 +209,7 @@ public class VideoSdk {
      * @param  resultCallback  初始化结果回调接口
      */
     private void ensureInitialized(Context context, ResultCallback resultCallback) {
-        if (2 == appState) {
+        if (PlayerState.STATE_LOADED == appState) {
             if (null != resultCallback) {
                 resultCallback.onSuccess();
             }
@@ -218,11 +218,11 @@ public class VideoSdk {
         if (null != resultCallback) {
             readyCallbacks.add(resultCallback);
         }
-        if (1 == appState) {
+        if (PlayerState.STATE_LOADING == appState) {
             return;
         }
         // 标记为加载中
-        appState = 1;
+        appState = PlayerState.STATE_LOADING;
         fetchRemoteConfig(context, config.getAppKey(), config.getAppSecret() == null ? "" : config.getAppSecret(), new ConfigLoadCallback() {
             @Override
             public void onConfigLoaded(SdkInfo info) {
@@ -232,7 +232,7 @@ public class VideoSdk {
                 if (info != null) {
                     // 缓存配置并通知成功
                     config.setInfo(info);
-                    appState = 2;
+                    appState = PlayerState.STATE_LOADED;
                     for (ResultCallback cb : callbacks) {
                         cb.onSuccess();
                     }
