@@ -607,7 +607,7 @@ public class DrawVideoFragment extends Fragment {
     }
 
     public final boolean requestPhonePermissions() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         Activity activity = getActivity();
