@@ -147,7 +147,7 @@ public class DrawVideoFragment extends Fragment {
         if (viewHolder != null) {
             viewHolder.destroy();
         }
-        layoutManager.setOnPageChangeListener((OnPageChangeListener) null);
+        layoutManager.setOnPageChangeListener(null);
 
         videoLoader.cancel(getActivity());
         VideoPreloader.getInstance(getContext()).clear();
