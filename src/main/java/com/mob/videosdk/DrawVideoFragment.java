@@ -579,11 +579,11 @@ public class DrawVideoFragment extends Fragment {
 
             // 预加载从当前位置起的两个视频
             for (int i = 0; i < 2; i++) {
-                int s = position + i;
-                if (s >= items.size()) {
+                int nextPosition = position + i;
+                if (nextPosition >= items.size()) {
                     break;
                 }
-                FeedItem next = items.get(s);
+                FeedItem next = items.get(nextPosition);
 
                 Activity activity = getActivity();
                 if (next instanceof VideoItem && activity != null) {
