@@ -68,8 +68,7 @@ public class DrawVideoFragment extends Fragment {
      */
     public static DrawVideoFragment newInstance() {
         VideoSdk.getInstance().getConfig();
-        DrawVideoFragment fragment = new DrawVideoFragment();
-        return fragment;
+        return new DrawVideoFragment();
     }
 
     @Override
