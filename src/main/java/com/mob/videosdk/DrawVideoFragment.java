@@ -421,8 +421,8 @@ public class DrawVideoFragment extends Fragment {
         if (pageNum <= 0) {
             return;
         }
-        String adParams = VideoSdk.getDefaultString();
-        AdManager.getInstance().loadDrawVideoAd(activity, adParams, pageNum, new AdManager.DrawVideoAdListener() {
+        String placementId = VideoSdk.getDefaultString();
+        AdManager.getInstance().loadDrawVideoAd(activity, placementId, pageNum, new AdManager.DrawVideoAdListener() {
             @Override
             public void onAdShow(String adId) {
 
