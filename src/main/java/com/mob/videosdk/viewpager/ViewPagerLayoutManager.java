@@ -17,7 +17,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     private final PagerSnapHelper snapHelper = new PagerSnapHelper();
     private OnPageChangeListener listener;
     // 最近一次滚动的方向，大于等于0为向后翻
-    private int drift;
+    private int lastScrollDy;
 
     private final RecyclerView.OnChildAttachStateChangeListener attachListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
@@ -30,7 +30,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
         @Override
         public void onChildViewDetachedFromWindow(View view) {
             if (listener != null) {
-                listener.onPageRelease(drift >= 0, getPosition(view));
+                listener.onPageRelease(lastScrollDy >= 0, getPosition(view));
             }
         }
     };
@@ -70,7 +70,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
 
     @Override
     public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        drift = dy;
+        lastScrollDy = dy;
         return super.scrollVerticallyBy(dy, recycler, state);
     }
 }
