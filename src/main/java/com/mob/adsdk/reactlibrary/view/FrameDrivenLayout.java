@@ -15,8 +15,8 @@ public class FrameDrivenLayout extends ViewGroup {
         Choreographer.getInstance().postFrameCallback(new Choreographer.FrameCallback() {
             @Override
             public void doFrame(long frameTimeNanos) {
-                for (int mI = 0; mI < getChildCount(); mI++) {
-                    View child = getChildAt(mI);
+                for (int i = 0; i < getChildCount(); i++) {
+                    View child = getChildAt(i);
                     child.measure(
                             MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
                             MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY)
