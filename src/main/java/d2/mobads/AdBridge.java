@@ -21,11 +21,11 @@ public class AdBridge {
     }
 
     public interface InterstitialAdListener extends BaseAdListener {
-        void onLoad2(String codeId, InterstitialAdController controller);
+        void onLoaded(String codeId, InterstitialAdController controller);
 
         void onShow(String codeId);
 
-        void onClick2(String codeId);
+        void onClicked(String codeId);
 
         void onClose(String codeId);
     }
@@ -47,19 +47,19 @@ public class AdBridge {
     }
 
     public interface FeedAdListener extends BaseAdListener {
-        public void onLoad3(List<FeedAdItem> adViews);
+        public void onLoaded(List<FeedAdItem> adViews);
 
         public void onShow(String codeId);
 
-        public void onClick3(String codeId);
+        public void onClicked(String codeId);
 
-        public void onVideoStart2(String codeId);
+        public void onVideoStarted(String codeId);
 
-        public void onVideoPause2(String codeId);
+        public void onVideoPaused(String codeId);
 
-        public void onVideoResume2(String codeId);
+        public void onVideoResumed(String codeId);
 
-        public void onVideoComplete2(String codeId);
+        public void onVideoCompleted(String codeId);
     }
 
     public static interface NativeAdView {
@@ -69,31 +69,31 @@ public class AdBridge {
     }
 
     public static interface NativeAdListener extends BaseAdListener {
-        public void onLoad4(String codeId, NativeAdView adView);
+        public void onLoaded(String codeId, NativeAdView adView);
 
-        public void onClick4(String codeId, int interactionType);
+        public void onClicked(String codeId, int interactionType);
     }
 
     public interface VideoAdListener extends BaseAdListener {
-        public void onVideoShow2(String codeId, int videoState);
+        public void onVideoShown(String codeId, int videoState);
 
-        public void onVideoStart3(String codeId, int videoState);
+        public void onVideoStarted(String codeId, int videoState);
 
-        public void onVideoPause3(String codeId, int videoState);
+        public void onVideoPaused(String codeId, int videoState);
 
-        public void onVideoResume3(String codeId, int videoState);
+        public void onVideoResumed(String codeId, int videoState);
 
-        public void onVideoComplete3(String codeId, int videoState);
+        public void onVideoCompleted(String codeId, int videoState);
 
-        public void onVideoError2(String codeId, int errCode, int extraCode);
+        public void onVideoFailed(String codeId, int errCode, int extraCode);
     }
 
     public interface BannerAdListener extends BaseAdListener {
-        public void onLoad5(String codeId);
+        public void onLoaded(String codeId);
 
         public void onShow(String codeId);
 
-        public void onClick5(String codeId);
+        public void onClicked(String codeId);
 
         public void onClose(String codeId);
     }
@@ -107,37 +107,37 @@ public class AdBridge {
     }
 
     public interface DrawAdListener extends BaseAdListener {
-        void onLoad6(List<DrawAdItem> adViews);
+        void onLoaded(List<DrawAdItem> adViews);
 
         void onShow(String codeId);
 
-        void onClick6(String codeId);
+        void onClicked(String codeId);
 
         void onClose(String codeId);
     }
 
     public interface RewardAdListener extends BaseAdListener {
-        public void onLoad7(String codeId);
+        public void onLoaded(String codeId);
 
-        public void onVideoCached2(String codeId);
+        public void onVideoCached(String codeId);
 
         public void onShow(String codeId);
 
-        public void onClick7(String codeId);
+        public void onClicked(String codeId);
 
         public void onClose(String codeId);
 
-        public void onReward2(String codeId);
+        public void onRewarded(String codeId);
 
-        public void onVideoComplete4(String codeId);
+        public void onVideoCompleted(String codeId);
     }
 
     public interface SplashAdListener extends BaseAdListener {
-        public void onLoad8(String codeId);
+        public void onLoaded(String codeId);
 
         public void onShow(String codeId);
 
-        public void onClick8(String codeId);
+        public void onClicked(String codeId);
 
         public void onDismiss(String codeId);
     }
@@ -183,7 +183,7 @@ public class AdBridge {
 
                 @Override
                 public void onAdLoad(String codeId) {
-                    externalListener.onLoad8(codeId);
+                    externalListener.onLoaded(codeId);
                 }
 
                 @Override
@@ -193,7 +193,7 @@ public class AdBridge {
 
                 @Override
                 public void onAdClick(String codeId) {
-                    externalListener.onClick8(codeId);
+                    externalListener.onClicked(codeId);
                 }
             };
         }
@@ -211,7 +211,7 @@ public class AdBridge {
 
                 @Override
                 public void onAdLoad(String codeId) {
-                    externalListener.onLoad7(codeId);
+                    externalListener.onLoaded(codeId);
                 }
 
                 @Override
@@ -226,22 +226,22 @@ public class AdBridge {
 
                 @Override
                 public void onAdClick(String codeId) {
-                    externalListener.onClick7(codeId);
+                    externalListener.onClicked(codeId);
                 }
 
                 @Override
                 public void onVideoComplete(String codeId) {
-                    externalListener.onVideoComplete4(codeId);
+                    externalListener.onVideoCompleted(codeId);
                 }
 
                 @Override
                 public void onReward(String codeId) {
-                    externalListener.onReward2(codeId);
+                    externalListener.onRewarded(codeId);
                 }
 
                 @Override
                 public void onVideoCached(String codeId) {
-                    externalListener.onVideoCached2(codeId);
+                    externalListener.onVideoCached(codeId);
                 }
             };
             com.mob.adsdk.AdManager.getInstance().loadRewardVideo(activity, placementId, preload, callback);
@@ -262,7 +262,7 @@ public class AdBridge {
 
                 @Override
                 public void onAdLoad(String codeId, final com.mob.adsdk.AdManager.BannerAd banner) {
-                    externalListener.onLoad2(codeId, new InterstitialAdController() {
+                    externalListener.onLoaded(codeId, new InterstitialAdController() {
                         @Override
                         public void setRefreshInterval(int seconds) {
                             banner.setRefreshInterval(seconds);
@@ -282,7 +282,7 @@ public class AdBridge {
 
                 @Override
                 public void onAdClick(String codeId) {
-                    externalListener.onClick2(codeId);
+                    externalListener.onClicked(codeId);
                 }
 
                 @Override
@@ -302,7 +302,7 @@ public class AdBridge {
             callback = new com.mob.adsdk.AdManager.DrawVideoEntryListener() {
                 @Override
                 public void onLoad(String codeId, final com.mob.adsdk.AdManager.DrawVideoEntry nativeAd) {
-                    externalListener.onLoad4(codeId, new NativeAdView() {
+                    externalListener.onLoaded(codeId, new NativeAdView() {
                         public void render(ViewGroup container) {
                             nativeAd.render(container);
                         }
@@ -320,7 +320,7 @@ public class AdBridge {
 
                 @Override
                 public void onClick(String codeId, int type) {
-                    externalListener.onClick4(codeId, type);
+                    externalListener.onClicked(codeId, type);
                 }
             };
         }
@@ -335,7 +335,7 @@ public class AdBridge {
             callback = new com.mob.adsdk.AdManager.BannerListListener() {
                 @Override
                 public void onAdLoad(String codeId) {
-                    externalListener.onLoad5(codeId);
+                    externalListener.onLoaded(codeId);
                 }
 
                 @Override
@@ -345,7 +345,7 @@ public class AdBridge {
 
                 @Override
                 public void onAdClick(String codeId) {
-                    externalListener.onClick5(codeId);
+                    externalListener.onClicked(codeId);
                 }
 
                 @Override
@@ -415,7 +415,7 @@ public class AdBridge {
                             }
                         });
                     }
-                    externalListener.onLoad3(feedAdItems);
+                    externalListener.onLoaded(feedAdItems);
                 }
 
                 @Override
@@ -425,27 +425,27 @@ public class AdBridge {
 
                 @Override
                 public void onAdClick(String codeId) {
-                    externalListener.onClick3(codeId);
+                    externalListener.onClicked(codeId);
                 }
 
                 @Override
                 public void onVideoStart(String codeId) {
-                    externalListener.onVideoStart2(codeId);
+                    externalListener.onVideoStarted(codeId);
                 }
 
                 @Override
                 public void onVideoPause(String codeId) {
-                    externalListener.onVideoPause2(codeId);
+                    externalListener.onVideoPaused(codeId);
                 }
 
                 @Override
                 public void onVideoResume(String codeId) {
-                    externalListener.onVideoResume2(codeId);
+                    externalListener.onVideoResumed(codeId);
                 }
 
                 @Override
                 public void onVideoComplete(String codeId) {
-                    externalListener.onVideoComplete2(codeId);
+                    externalListener.onVideoCompleted(codeId);
                 }
             };
         }
@@ -477,7 +477,7 @@ public class AdBridge {
                             }
                         });
                     }
-                    externalListener.onLoad6(drawFeedAdItems);
+                    externalListener.onLoaded(drawFeedAdItems);
                 }
 
                 @Override
@@ -497,7 +497,7 @@ public class AdBridge {
 
                 @Override
                 public void onAdClick(String codeId) {
-                    externalListener.onClick6(codeId);
+                    externalListener.onClicked(codeId);
                 }
             };
             com.mob.adsdk.AdManager.getInstance().loadNativeAd(activity, placementId, widthDp, requestCount, callback);
@@ -518,32 +518,32 @@ public class AdBridge {
 
                 @Override
                 public void onVideoShow(String codeId, int code) {
-                    externalListener.onVideoShow2(codeId, code);
+                    externalListener.onVideoShown(codeId, code);
                 }
 
                 @Override
                 public void onVideoStart(String codeId, int code) {
-                    externalListener.onVideoStart3(codeId, code);
+                    externalListener.onVideoStarted(codeId, code);
                 }
 
                 @Override
                 public void onVideoPause(String codeId, int code) {
-                    externalListener.onVideoPause3(codeId, code);
+                    externalListener.onVideoPaused(codeId, code);
                 }
 
                 @Override
                 public void onVideoResume(String codeId, int code) {
-                    externalListener.onVideoResume3(codeId, code);
+                    externalListener.onVideoResumed(codeId, code);
                 }
 
                 @Override
                 public void onVideoComplete(String codeId, int code) {
-                    externalListener.onVideoComplete3(codeId, code);
+                    externalListener.onVideoCompleted(codeId, code);
                 }
 
                 @Override
                 public void onVideoError(String codeId, int code, int extra) {
-                    externalListener.onVideoError2(codeId, code, extra);
+                    externalListener.onVideoFailed(codeId, code, extra);
                 }
             };
         }

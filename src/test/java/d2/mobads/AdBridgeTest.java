@@ -55,31 +55,31 @@ public class AdBridgeTest {
         AdBridge.loadNativeAd(activity, "n", entry.as(AdBridge.NativeAdListener.class));
         Fragment fragment = AdBridge.loadVideoAd(activity, "v", video.as(AdBridge.VideoAdListener.class));
         JsHost.idle(100);
-        assertEquals(Arrays.asList("onLoad5"), list.calls);
-        assertEquals(Arrays.asList("onLoad2", "onShow"), banner.calls);
+        assertEquals(Arrays.asList("onLoaded"), list.calls);
+        assertEquals(Arrays.asList("onLoaded", "onShow"), banner.calls);
         int views = container.getChildCount();
-        ((AdBridge.InterstitialAdController) banner.argsOf("onLoad2")[1]).destroy();
+        ((AdBridge.InterstitialAdController) banner.argsOf("onLoaded")[1]).destroy();
         assertEquals(views - 1, container.getChildCount());
 
-        AdBridge.FeedAdItem item = ((List<AdBridge.FeedAdItem>) feed.argsOf("onLoad3")[0]).get(1);
+        AdBridge.FeedAdItem item = ((List<AdBridge.FeedAdItem>) feed.argsOf("onLoaded")[0]).get(1);
         item.render(container);
         item.startVideo();
         item.pauseVideo();
         item.resumeVideo();
         item.stopVideo();
-        ((List<AdBridge.DrawAdItem>) draw.argsOf("onLoad6")[0]).get(0).render(container);
-        AdBridge.NativeAdView entryView = (AdBridge.NativeAdView) entry.argsOf("onLoad4")[1];
+        ((List<AdBridge.DrawAdItem>) draw.argsOf("onLoaded")[0]).get(0).render(container);
+        AdBridge.NativeAdView entryView = (AdBridge.NativeAdView) entry.argsOf("onLoaded")[1];
         entryView.render(container);
         container.getChildAt(container.getChildCount() - 1).performClick();
         activity.getSupportFragmentManager().beginTransaction().add(7, fragment).commitNow();
         JsHost.idle(AdManager.REWARD_MS + 100);
-        assertEquals(Arrays.asList("onLoad8", "onShow", "onDismiss"), splash.calls);
-        assertEquals(Arrays.asList("onLoad7", "onVideoCached2", "onShow", "onVideoComplete4", "onReward2", "onClose"), reward.calls);
-        assertEquals(Arrays.asList("onLoad3", "onShow", "onVideoStart2", "onVideoPause2", "onVideoResume2", "onVideoComplete2"), feed.calls);
-        assertEquals(Arrays.asList("onLoad6", "onShow"), draw.calls);
-        assertEquals(Arrays.asList("onLoad4", "onClick4"), entry.calls);
-        assertArrayEquals(new Object[]{entryView.getId(), 0}, entry.argsOf("onClick4"));
-        assertEquals(Arrays.asList("onVideoShow2", "onVideoStart3", "onVideoComplete3"), video.calls);
+        assertEquals(Arrays.asList("onLoaded", "onShow", "onDismiss"), splash.calls);
+        assertEquals(Arrays.asList("onLoaded", "onVideoCached", "onShow", "onVideoCompleted", "onRewarded", "onClose"), reward.calls);
+        assertEquals(Arrays.asList("onLoaded", "onShow", "onVideoStarted", "onVideoPaused", "onVideoResumed", "onVideoCompleted"), feed.calls);
+        assertEquals(Arrays.asList("onLoaded", "onShow"), draw.calls);
+        assertEquals(Arrays.asList("onLoaded", "onClicked"), entry.calls);
+        assertArrayEquals(new Object[]{entryView.getId(), 0}, entry.argsOf("onClicked"));
+        assertEquals(Arrays.asList("onVideoShown", "onVideoStarted", "onVideoCompleted"), video.calls);
     }
 
     @Test
