@@ -11,7 +11,7 @@ import java.util.List;
 
 public class AdBridge {
     public interface BaseAdListener {
-        void onError2(String codeId, int code, String message);
+        void onError(String codeId, int code, String message);
     }
 
     public interface InterstitialAdController {
@@ -173,7 +173,7 @@ public class AdBridge {
 
                 @Override
                 public void onError(String codeId, int code, String message) {
-                    externalListener.onError2(codeId, code, message);
+                    externalListener.onError(codeId, code, message);
                 }
 
                 @Override
@@ -206,7 +206,7 @@ public class AdBridge {
 
                 @Override
                 public void onError(String codeId, int code, String message) {
-                    externalListener.onError2(codeId, code, message);
+                    externalListener.onError(codeId, code, message);
                 }
 
                 @Override
@@ -257,7 +257,7 @@ public class AdBridge {
 
                 @Override
                 public void onError(String codeId, int code, String message) {
-                    externalListener.onError2(codeId, code, message);
+                    externalListener.onError(codeId, code, message);
                 }
 
                 @Override
@@ -315,7 +315,7 @@ public class AdBridge {
 
                 @Override
                 public void onError(String codeId, int code, String message) {
-                    externalListener.onError2(codeId, code, message);
+                    externalListener.onError(codeId, code, message);
                 }
 
                 @Override
@@ -355,7 +355,7 @@ public class AdBridge {
 
                 @Override
                 public void onError(String codeId, int code, String message) {
-                    externalListener.onError2(codeId, code, message);
+                    externalListener.onError(codeId, code, message);
                 }
             };
         }
@@ -370,7 +370,7 @@ public class AdBridge {
             callback = new com.mob.adsdk.AdManager.DrawVideoAdListener() {
                 @Override
                 public void onError(String codeId, int code, String message) {
-                    externalListener.onError2(codeId, code, message);
+                    externalListener.onError(codeId, code, message);
                 }
 
                 @Override
@@ -482,7 +482,7 @@ public class AdBridge {
 
                 @Override
                 public void onError(String codeId, int code, String message) {
-                    externalListener.onError2(codeId, code, message);
+                    externalListener.onError(codeId, code, message);
                 }
 
                 @Override
@@ -513,7 +513,7 @@ public class AdBridge {
 
                 @Override
                 public void onError(String codeId, int code, String message) {
-                    externalListener.onError2(codeId, code, message);
+                    externalListener.onError(codeId, code, message);
                 }
 
                 @Override

@@ -88,7 +88,7 @@ public class AdBridgeTest {
         AdBridge.loadSplashAd(activity, null, container, 3000, r.as(AdBridge.SplashAdListener.class));
         AdBridge.loadVideoAd(activity, null, r.as(AdBridge.VideoAdListener.class));
         JsHost.idle(10);
-        assertEquals(Arrays.asList("onError2", "onError2"), r.calls);
+        assertEquals(Arrays.asList("onError", "onError"), r.calls);
         assertArrayEquals(new Object[]{null, AdManager.NO_AD, "no ad"}, r.args.get(0));
     }
 }
