@@ -6,6 +6,10 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.mob.adsdk.AdManager;
+
+import d2.core.model.AdConfig;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -143,33 +147,33 @@ public class AdBridge {
     }
 
     public static String getSdkVersion() {
-        return com.mob.adsdk.AdManager.getSdkVersion();
+        return AdManager.getSdkVersion();
     }
 
     public static boolean isReady() {
-        return com.mob.adsdk.AdManager.getInstance().isReady();
+        return AdManager.getInstance().isReady();
     }
 
     public static void initSdk(Context context, String appId, String appKey, boolean debug, boolean debugLogMode, boolean onlineApi) {
-        d2.core.model.AdConfig.Builder builder = new d2.core.model.AdConfig.Builder()
+        AdConfig.Builder builder = new AdConfig.Builder()
                 .appId(appId)
                 .appKey(appKey)
                 .debug(debug)
                 .debugLogMode(debugLogMode)
                 .onlineApi(onlineApi);
-        com.mob.adsdk.AdManager.getInstance().init(context, builder.build(), null);
+        AdManager.getInstance().init(context, builder.build(), null);
     }
 
     public static void setUserId(String userId) {
-        com.mob.adsdk.AdManager.getInstance().setUserId(userId);
+        AdManager.getInstance().setUserId(userId);
     }
 
     public static void loadSplashAd(Activity activity, String placementId, ViewGroup container, int timeoutMs, final SplashAdListener externalListener) {
-        com.mob.adsdk.AdManager.SplashListener callback;
+        AdManager.SplashListener callback;
         if (externalListener == null) {
             callback = null;
         } else {
-            callback = new com.mob.adsdk.AdManager.SplashListener() {
+            callback = new AdManager.SplashListener() {
 
                 @Override
                 public void onError(String codeId, int code, String message) {
@@ -197,12 +201,12 @@ public class AdBridge {
                 }
             };
         }
-        com.mob.adsdk.AdManager.getInstance().loadSplash(activity, placementId, container, timeoutMs, callback);
+        AdManager.getInstance().loadSplash(activity, placementId, container, timeoutMs, callback);
     }
 
     public static void loadRewardVideo(Activity activity, String placementId, boolean preload, final RewardAdListener externalListener) {
         if (externalListener != null) {
-            com.mob.adsdk.AdManager.RewardVideoListener callback = new com.mob.adsdk.AdManager.RewardVideoListener() {
+            AdManager.RewardVideoListener callback = new AdManager.RewardVideoListener() {
 
                 @Override
                 public void onError(String codeId, int code, String message) {
@@ -244,16 +248,16 @@ public class AdBridge {
                     externalListener.onVideoCached(codeId);
                 }
             };
-            com.mob.adsdk.AdManager.getInstance().loadRewardVideo(activity, placementId, preload, callback);
+            AdManager.getInstance().loadRewardVideo(activity, placementId, preload, callback);
         }
     }
 
     public static void loadBannerAd(Activity activity, String placementId, ViewGroup container, float widthDp, float heightDp, final InterstitialAdListener externalListener) {
-        com.mob.adsdk.AdManager.BannerAdListener callback;
+        AdManager.BannerAdListener callback;
         if (externalListener == null) {
             callback = null;
         } else {
-            callback = new com.mob.adsdk.AdManager.BannerAdListener() {
+            callback = new AdManager.BannerAdListener() {
 
                 @Override
                 public void onError(String codeId, int code, String message) {
@@ -261,7 +265,7 @@ public class AdBridge {
                 }
 
                 @Override
-                public void onAdLoad(String codeId, final com.mob.adsdk.AdManager.BannerAd banner) {
+                public void onAdLoad(String codeId, final AdManager.BannerAd banner) {
                     externalListener.onLoaded(codeId, new InterstitialAdController() {
                         @Override
                         public void setRefreshInterval(int seconds) {
@@ -291,17 +295,17 @@ public class AdBridge {
                 }
             };
         }
-        com.mob.adsdk.AdManager.getInstance().loadBannerAd(activity, placementId, container, widthDp, heightDp, callback);
+        AdManager.getInstance().loadBannerAd(activity, placementId, container, widthDp, heightDp, callback);
     }
 
     public static void loadNativeAd(Activity activity, String placementId, final NativeAdListener externalListener) {
-        com.mob.adsdk.AdManager.DrawVideoEntryListener callback;
+        AdManager.DrawVideoEntryListener callback;
         if (externalListener == null) {
             callback = null;
         } else {
-            callback = new com.mob.adsdk.AdManager.DrawVideoEntryListener() {
+            callback = new AdManager.DrawVideoEntryListener() {
                 @Override
-                public void onLoad(String codeId, final com.mob.adsdk.AdManager.DrawVideoEntry nativeAd) {
+                public void onLoad(String codeId, final AdManager.DrawVideoEntry nativeAd) {
                     externalListener.onLoaded(codeId, new NativeAdView() {
                         public void render(ViewGroup container) {
                             nativeAd.render(container);
@@ -324,15 +328,15 @@ public class AdBridge {
                 }
             };
         }
-        com.mob.adsdk.AdManager.getInstance().loadDrawVideoEntry(activity, placementId, callback);
+        AdManager.getInstance().loadDrawVideoEntry(activity, placementId, callback);
     }
 
     public static void loadBannerListAd(Activity activity, String placementId, float widthDp, final BannerAdListener externalListener) {
-        com.mob.adsdk.AdManager.BannerListListener callback;
+        AdManager.BannerListListener callback;
         if (externalListener == null) {
             callback = null;
         } else {
-            callback = new com.mob.adsdk.AdManager.BannerListListener() {
+            callback = new AdManager.BannerListListener() {
                 @Override
                 public void onAdLoad(String codeId) {
                     externalListener.onLoaded(codeId);
@@ -359,25 +363,25 @@ public class AdBridge {
                 }
             };
         }
-        com.mob.adsdk.AdManager.getInstance().loadBannerListAd(activity, placementId, widthDp, callback);
+        AdManager.getInstance().loadBannerListAd(activity, placementId, widthDp, callback);
     }
 
     public static void loadFeedAd(Activity activity, String placementId, final int requestCount, final FeedAdListener externalListener) {
-        com.mob.adsdk.AdManager.DrawVideoAdListener callback;
+        AdManager.DrawVideoAdListener callback;
         if (externalListener == null) {
             callback = null;
         } else {
-            callback = new com.mob.adsdk.AdManager.DrawVideoAdListener() {
+            callback = new AdManager.DrawVideoAdListener() {
                 @Override
                 public void onError(String codeId, int code, String message) {
                     externalListener.onError(codeId, code, message);
                 }
 
                 @Override
-                public void onAdLoad(List<com.mob.adsdk.AdManager.DrawVideoAd> nativeFeedAds) {
+                public void onAdLoad(List<AdManager.DrawVideoAd> nativeFeedAds) {
                     List<FeedAdItem> feedAdItems = new ArrayList<>(nativeFeedAds.size());
                     for (int i = 0; i < nativeFeedAds.size(); i++) {
-                        final com.mob.adsdk.AdManager.DrawVideoAd nativeFeedAd = nativeFeedAds.get(i);
+                        final AdManager.DrawVideoAd nativeFeedAd = nativeFeedAds.get(i);
                         feedAdItems.add(new FeedAdItem() {
                             @Override
                             public void startVideo() {
@@ -449,17 +453,17 @@ public class AdBridge {
                 }
             };
         }
-        com.mob.adsdk.AdManager.getInstance().loadDrawVideoAd(activity, placementId, requestCount, callback);
+        AdManager.getInstance().loadDrawVideoAd(activity, placementId, requestCount, callback);
     }
 
     public static void loadDrawAd(Activity activity, String placementId, float widthDp, int requestCount, final DrawAdListener externalListener) {
         if (externalListener != null) {
-            com.mob.adsdk.AdManager.NativeAdListener callback = new com.mob.adsdk.AdManager.NativeAdListener() {
+            AdManager.NativeAdListener callback = new AdManager.NativeAdListener() {
                 @Override
-                public void onAdLoad(List<com.mob.adsdk.AdManager.NativeAd> nativeDrawFeedAds) {
+                public void onAdLoad(List<AdManager.NativeAd> nativeDrawFeedAds) {
                     List<DrawAdItem> drawFeedAdItems = new ArrayList<>(nativeDrawFeedAds.size());
                     for (int i = 0; i < nativeDrawFeedAds.size(); i++) {
-                        final com.mob.adsdk.AdManager.NativeAd nativeFeedAd = nativeDrawFeedAds.get(i);
+                        final AdManager.NativeAd nativeFeedAd = nativeDrawFeedAds.get(i);
                         drawFeedAdItems.add(new DrawAdItem() {
                             @Override
                             public void render(ViewGroup container) {
@@ -500,16 +504,16 @@ public class AdBridge {
                     externalListener.onClicked(codeId);
                 }
             };
-            com.mob.adsdk.AdManager.getInstance().loadNativeAd(activity, placementId, widthDp, requestCount, callback);
+            AdManager.getInstance().loadNativeAd(activity, placementId, widthDp, requestCount, callback);
         }
     }
 
     public static Fragment loadVideoAd(Activity activity, String placementId, final VideoAdListener externalListener) {
-        com.mob.adsdk.AdManager.DrawFeedListener callback;
+        AdManager.DrawFeedListener callback;
         if (externalListener == null) {
             callback = null;
         } else {
-            callback = new com.mob.adsdk.AdManager.DrawFeedListener() {
+            callback = new AdManager.DrawFeedListener() {
 
                 @Override
                 public void onError(String codeId, int code, String message) {
@@ -547,6 +551,6 @@ public class AdBridge {
                 }
             };
         }
-        return com.mob.adsdk.AdManager.getInstance().loadDrawFeedFragment(activity, placementId, callback);
+        return AdManager.getInstance().loadDrawFeedFragment(activity, placementId, callback);
     }
 }
