@@ -170,17 +170,17 @@ public class AdManager {
     }
 
     public interface DrawFeedListener {
-        void onVideoShow(String id, int position);
+        void onVideoShow(String id, int videoType);
 
-        void onVideoStart(String id, int position);
+        void onVideoStart(String id, int videoType);
 
-        void onVideoPause(String id, int position);
+        void onVideoPause(String id, int videoType);
 
-        void onVideoResume(String id, int position);
+        void onVideoResume(String id, int videoType);
 
-        void onVideoComplete(String id, int position);
+        void onVideoComplete(String id, int videoType);
 
-        void onVideoError(String id, int position, int extra);
+        void onVideoError(String id, int videoType, int code);
 
         void onError(String id, int code, String message);
     }

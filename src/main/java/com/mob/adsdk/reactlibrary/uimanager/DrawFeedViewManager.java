@@ -48,59 +48,57 @@ public class DrawFeedViewManager extends BaseAdViewManager {
             final FragmentActivity activity = (FragmentActivity) ((ReactContext) view.getContext()).getCurrentActivity();
             final Fragment drawVideoFragment = AdManager.getInstance().loadDrawFeedFragment(activity, unitId, new AdManager.DrawFeedListener() {
                 @Override
-                public void onVideoShow(String id, int position) {
+                public void onVideoShow(String id, int videoType) {
                     WritableMap map = Arguments.createMap();
                     map.putString("id", id);
-                    // The position argument is sent under "videoType".
-                    map.putInt("videoType", position);
+                    map.putInt("videoType", videoType);
                     map.putString("event", "onVideoShow");
                     receiveEvent(view, map);
                 }
 
                 @Override
-                public void onVideoStart(String id, int position) {
+                public void onVideoStart(String id, int videoType) {
                     WritableMap map = Arguments.createMap();
                     map.putString("id", id);
-                    map.putInt("videoType", position);
+                    map.putInt("videoType", videoType);
                     map.putString("event", "onVideoStart");
                     receiveEvent(view, map);
                 }
 
                 @Override
-                public void onVideoPause(String id, int position) {
+                public void onVideoPause(String id, int videoType) {
                     WritableMap map = Arguments.createMap();
                     map.putString("id", id);
-                    map.putInt("videoType", position);
+                    map.putInt("videoType", videoType);
                     map.putString("event", "onVideoPause");
                     receiveEvent(view, map);
                 }
 
                 @Override
-                public void onVideoResume(String id, int position) {
+                public void onVideoResume(String id, int videoType) {
                     WritableMap map = Arguments.createMap();
                     map.putString("id", id);
-                    map.putInt("videoType", position);
+                    map.putInt("videoType", videoType);
                     map.putString("event", "onVideoResume");
                     receiveEvent(view, map);
                 }
 
                 @Override
-                public void onVideoComplete(String id, int position) {
+                public void onVideoComplete(String id, int videoType) {
                     WritableMap map = Arguments.createMap();
                     map.putString("id", id);
-                    map.putInt("videoType", position);
+                    map.putInt("videoType", videoType);
                     map.putString("event", "onVideoComplete");
                     receiveEvent(view, map);
                 }
 
                 @Override
-                public void onVideoError(String id, int position, int progress) {
+                public void onVideoError(String id, int videoType, int code) {
                     WritableMap map = Arguments.createMap();
                     map.putString("id", id);
-                    map.putInt("videoType", position);
+                    map.putInt("videoType", videoType);
                     map.putString("event", "onVideoError");
-                    // The progress argument is sent under "code".
-                    map.putInt("code", progress);
+                    map.putInt("code", code);
                     receiveEvent(view, map);
                 }
 
