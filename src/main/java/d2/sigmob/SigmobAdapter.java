@@ -121,7 +121,7 @@ public class SigmobAdapter implements AdAdapter {
             }
 
             @Override
-            public void onSplashAdFailToLoad(WindAdError error, String message) {
+            public void onSplashAdFailToLoad(WindAdError error, String placementId) {
                 handleError(error);
             }
 
