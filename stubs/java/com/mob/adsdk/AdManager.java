@@ -204,10 +204,10 @@ public class AdManager {
         return ready;
     }
 
-    public void init(Context context, AdConfig config, final InitListener cb) {
+    public void init(Context context, AdConfig config, final InitListener listener) {
         ready = true;
-        if (cb != null) {
-            handler.post(cb::onSuccess);
+        if (listener != null) {
+            handler.post(listener::onSuccess);
         }
     }
 
@@ -216,108 +216,108 @@ public class AdManager {
     }
 
     /** Shows for SPLASH_MS, then closes; the stand-in answers well within any timeout. */
-    public void loadSplash(Activity activity, String placementId, final ViewGroup container, int timeoutMs, final SplashListener l) {
+    public void loadSplash(Activity activity, String placementId, final ViewGroup container, int timeoutMs, final SplashListener listener) {
         if (placementId == null) {
-            noAd(l::onError);
+            noAd(listener::onError);
             return;
         }
         final Ad ad = new Ad(placementId);
-        ad.onShow = () -> l.onAdShow(ad.id);
-        ad.onClick = () -> l.onAdClick(ad.id);
+        ad.onShow = () -> listener.onAdShow(ad.id);
+        ad.onClick = () -> listener.onAdClick(ad.id);
         post(ad, 0, () -> {
-            l.onAdLoad(ad.id);
+            listener.onAdLoad(ad.id);
             ad.render(container);
         });
         post(ad, SPLASH_MS, () -> {
             ad.destroy();
-            l.onAdDismiss(ad.id);
+            listener.onAdDismiss(ad.id);
         });
     }
 
     /** Plays over the activity as soon as it is cached, preloaded or not, and rewards at its end. */
-    public void loadRewardVideo(final Activity activity, String placementId, boolean preload, final RewardVideoListener l) {
+    public void loadRewardVideo(final Activity activity, String placementId, boolean preload, final RewardVideoListener listener) {
         if (placementId == null) {
-            noAd(l::onError);
+            noAd(listener::onError);
             return;
         }
         final Ad ad = new Ad(placementId);
-        ad.onShow = () -> l.onAdShow(ad.id);
-        ad.onClick = () -> l.onAdClick(ad.id);
+        ad.onShow = () -> listener.onAdShow(ad.id);
+        ad.onClick = () -> listener.onAdClick(ad.id);
         post(ad, 0, () -> {
-            l.onAdLoad(ad.id);
-            l.onVideoCached(ad.id);
+            listener.onAdLoad(ad.id);
+            listener.onVideoCached(ad.id);
             ad.render(activity.findViewById(android.R.id.content));
         });
         post(ad, REWARD_MS, () -> {
-            l.onVideoComplete(ad.id);
-            l.onReward(ad.id);
+            listener.onVideoComplete(ad.id);
+            listener.onReward(ad.id);
             ad.destroy();
-            l.onAdClose(ad.id);
+            listener.onAdClose(ad.id);
         });
     }
 
-    public void loadBannerAd(Activity activity, String placementId, final ViewGroup container, float width, float height, final BannerAdListener l) {
+    public void loadBannerAd(Activity activity, String placementId, final ViewGroup container, float width, float height, final BannerAdListener listener) {
         if (placementId == null) {
-            noAd(l::onError);
+            noAd(listener::onError);
             return;
         }
         final Ad ad = new Ad(placementId);
-        ad.onShow = () -> l.onAdShow(ad.id);
-        ad.onClick = () -> l.onAdClick(ad.id);
-        post(ad, 0, () -> l.onAdLoad(ad.id, ad));
+        ad.onShow = () -> listener.onAdShow(ad.id);
+        ad.onClick = () -> listener.onAdClick(ad.id);
+        post(ad, 0, () -> listener.onAdLoad(ad.id, ad));
         post(ad, 0, () -> ad.render(container)); // not once the app has destroyed it in onAdLoad
     }
 
     /** The list is shown by the app, not in a container of the SDK's: the stand-in reports the load. */
-    public void loadBannerListAd(Activity activity, String placementId, float width, final BannerListListener l) {
+    public void loadBannerListAd(Activity activity, String placementId, float width, final BannerListListener listener) {
         if (placementId == null) {
-            noAd(l::onError);
+            noAd(listener::onError);
             return;
         }
         final Ad ad = new Ad(placementId);
-        post(ad, 0, () -> l.onAdLoad(ad.id));
+        post(ad, 0, () -> listener.onAdLoad(ad.id));
     }
 
-    public void loadDrawVideoEntry(Activity activity, String placementId, final DrawVideoEntryListener l) {
+    public void loadDrawVideoEntry(Activity activity, String placementId, final DrawVideoEntryListener listener) {
         if (placementId == null) {
-            noAd(l::onError);
+            noAd(listener::onError);
             return;
         }
         final Ad ad = new Ad(placementId);
-        ad.onClick = () -> l.onClick(ad.id, 0);
-        post(ad, 0, () -> l.onLoad(ad.id, ad));
+        ad.onClick = () -> listener.onClick(ad.id, 0);
+        post(ad, 0, () -> listener.onLoad(ad.id, ad));
     }
 
-    public void loadNativeAd(Activity activity, String placementId, float width, int count, final NativeAdListener l) {
+    public void loadNativeAd(Activity activity, String placementId, float width, int count, final NativeAdListener listener) {
         final List<NativeAd> ads = new ArrayList<>();
         for (int i = 0; placementId != null && i < count; i++) {
             final Ad ad = new Ad(placementId);
-            ad.onShow = () -> l.onAdShow(ad.id);
-            ad.onClick = () -> l.onAdClick(ad.id);
+            ad.onShow = () -> listener.onAdShow(ad.id);
+            ad.onClick = () -> listener.onAdClick(ad.id);
             ads.add(ad);
         }
-        handler.post(() -> l.onAdLoad(ads));
+        handler.post(() -> listener.onAdLoad(ads));
     }
 
-    public void loadDrawVideoAd(Activity activity, String placementId, int count, final DrawVideoAdListener l) {
+    public void loadDrawVideoAd(Activity activity, String placementId, int count, final DrawVideoAdListener listener) {
         final List<DrawVideoAd> ads = new ArrayList<>();
         for (int i = 0; placementId != null && i < count; i++) {
             final Ad ad = new Ad(placementId);
-            ad.onShow = () -> l.onAdShow(ad.id);
-            ad.onClick = () -> l.onAdClick(ad.id);
-            ad.videoListener = l;
+            ad.onShow = () -> listener.onAdShow(ad.id);
+            ad.onClick = () -> listener.onAdClick(ad.id);
+            ad.videoListener = listener;
             ads.add(ad);
         }
-        handler.post(() -> l.onAdLoad(ads));
+        handler.post(() -> listener.onAdLoad(ads));
     }
 
-    public Fragment loadDrawFeedFragment(Activity activity, String placementId, DrawFeedListener l) {
+    public Fragment loadDrawFeedFragment(Activity activity, String placementId, DrawFeedListener listener) {
         DrawFeedFragment fragment = new DrawFeedFragment();
         if (placementId == null) {
-            noAd(l::onError);
+            noAd(listener::onError);
         } else {
             fragment.id = placementId + "-" + (++adCount);
-            fragment.listener = l;
+            fragment.listener = listener;
         }
         return fragment;
     }
@@ -461,12 +461,12 @@ public class AdManager {
         }
     }
 
-    private void noAd(final ErrorCallback cb) {
-        handler.post(() -> cb.onError(null, NO_AD, "no ad"));
+    private void noAd(final ErrorCallback callback) {
+        handler.post(() -> callback.onError(null, NO_AD, "no ad"));
     }
 
-    private void post(Object token, long delayMs, Runnable r) {
-        handler.postAtTime(r, token, SystemClock.uptimeMillis() + delayMs);
+    private void post(Object token, long delayMs, Runnable action) {
+        handler.postAtTime(action, token, SystemClock.uptimeMillis() + delayMs);
     }
 
     /** The plain placeholder every served ad shows. */
