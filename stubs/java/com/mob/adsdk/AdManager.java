@@ -401,7 +401,7 @@ public class AdManager {
             detach();
             view = adView(container.getContext());
             view.setOnClickListener(v -> onClick.run());
-            container.addView(view, new ViewGroup.LayoutParams(-1, -1));
+            container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             post(this, 0, onShow);
         }
 

@@ -34,7 +34,7 @@ public class WindSplashAD {
             listener.onSplashAdSuccessLoad();
             final View view = AdManager.adView(container.getContext());
             view.setOnClickListener(v -> listener.onSplashAdClicked());
-            container.addView(view, new ViewGroup.LayoutParams(-1, -1));
+            container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             listener.onSplashAdSuccessPresent();
             handler.postDelayed(() -> {
                 if (!request.disableAutoHideAd) {

@@ -46,7 +46,7 @@ public class WindRewardedVideoAd {
         final ViewGroup content = activity.findViewById(android.R.id.content);
         final View view = AdManager.adView(activity);
         view.setOnClickListener(v -> listener.onVideoAdClicked(placementId));
-        content.addView(view, new ViewGroup.LayoutParams(-1, -1));
+        content.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         handler.post(() -> listener.onVideoAdPlayStart(placementId));
         handler.postDelayed(() -> {
             listener.onVideoAdPlayEnd(placementId);
