@@ -79,15 +79,15 @@ public class AdBridge {
     }
 
     public interface VideoAdListener extends BaseAdListener {
-        public void onVideoShown(String codeId, int videoState);
+        public void onVideoShown(String codeId, int videoType);
 
-        public void onVideoStarted(String codeId, int videoState);
+        public void onVideoStarted(String codeId, int videoType);
 
-        public void onVideoPaused(String codeId, int videoState);
+        public void onVideoPaused(String codeId, int videoType);
 
-        public void onVideoResumed(String codeId, int videoState);
+        public void onVideoResumed(String codeId, int videoType);
 
-        public void onVideoCompleted(String codeId, int videoState);
+        public void onVideoCompleted(String codeId, int videoType);
 
         public void onVideoFailed(String codeId, int errCode, int extraCode);
     }
@@ -521,28 +521,28 @@ public class AdBridge {
                 }
 
                 @Override
-                public void onVideoShow(String codeId, int code) {
-                    externalListener.onVideoShown(codeId, code);
+                public void onVideoShow(String codeId, int videoType) {
+                    externalListener.onVideoShown(codeId, videoType);
                 }
 
                 @Override
-                public void onVideoStart(String codeId, int code) {
-                    externalListener.onVideoStarted(codeId, code);
+                public void onVideoStart(String codeId, int videoType) {
+                    externalListener.onVideoStarted(codeId, videoType);
                 }
 
                 @Override
-                public void onVideoPause(String codeId, int code) {
-                    externalListener.onVideoPaused(codeId, code);
+                public void onVideoPause(String codeId, int videoType) {
+                    externalListener.onVideoPaused(codeId, videoType);
                 }
 
                 @Override
-                public void onVideoResume(String codeId, int code) {
-                    externalListener.onVideoResumed(codeId, code);
+                public void onVideoResume(String codeId, int videoType) {
+                    externalListener.onVideoResumed(codeId, videoType);
                 }
 
                 @Override
-                public void onVideoComplete(String codeId, int code) {
-                    externalListener.onVideoCompleted(codeId, code);
+                public void onVideoComplete(String codeId, int videoType) {
+                    externalListener.onVideoCompleted(codeId, videoType);
                 }
 
                 @Override
