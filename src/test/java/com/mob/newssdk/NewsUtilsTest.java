@@ -122,7 +122,7 @@ public class NewsUtilsTest {
         String id = DeviceUtils.getUniqueId();
         assertTrue(id.matches("[0-9a-f]{32}"));
         assertEquals(id, DeviceIdStore.load());
-        assertEquals(id, DeviceUtils.getDeviceId2());
+        assertEquals(id, DeviceUtils.getDeviceId());
         assertTrue(StringUtils.isEmpty("null"));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WindowUtils.enterFullScreen(activity);
@@ -130,7 +130,7 @@ public class NewsUtilsTest {
         WindowUtils.exitFullScreen(activity);
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         final boolean[] ran = new boolean[1];
-        assertTrue(ThreadUtils.postDelayed2(() -> ran[0] = true, 50));
+        assertTrue(ThreadUtils.postDelayed(() -> ran[0] = true, 50));
         JsHost.idle(50);
         assertTrue(ran[0]);
     }

@@ -38,7 +38,7 @@ public class DeviceUtils {
         return uniqueId;
     }
 
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         try {
             // The telephony device id is read only with READ_PHONE_STATE. An empty result or an
             // exception falls back to getUniqueId.

@@ -37,12 +37,12 @@ public class ThreadUtils {
         }
     }
 
-    public static boolean post2(Runnable r) {
+    public static boolean post(Runnable r) {
         // false means the main looper is quitting and the runnable was not queued.
         return getMainHandler().post(r);
     }
 
-    public static boolean postDelayed2(Runnable r, long delayMillis) {
+    public static boolean postDelayed(Runnable r, long delayMillis) {
         return getMainHandler().postDelayed(r, delayMillis);
     }
 }
